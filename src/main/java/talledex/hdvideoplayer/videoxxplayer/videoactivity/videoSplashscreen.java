@@ -1,0 +1,52 @@
+package talledex.hdvideoplayer.videoxxplayer.videoactivity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ResourcesFlusher;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import xplayer.hdvideoplayer.videoxxplayer.R;
+
+public class videoSplashscreen extends Activity {
+   public TextView splashTitle;
+
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      // Flag 512 is set only on API levels above 18.
+      if(Build.VERSION.SDK_INT > 18) {
+         getWindow().addFlags(512);
+      }
+
+      this.setContentView(R.layout.videoactivity_splash_screen);
+      // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT; when set, the splash closes at once
+      // instead of starting again.
+      if((this.getIntent().getFlags() & 4194304) != 0) {
+         this.finish();
+      } else {
+         ResourcesFlusher.b(this);
+         this.splashTitle = (TextView)this.findViewById(R.id.textView);
+         Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.alpha);
+         // Each animation is reset before start so it plays from its first frame.
+         hiddenAction.reset();
+         LinearLayout linear = this.findViewById(R.id.lin_lay);
+         linear.clearAnimation();
+         linear.startAnimation(hiddenAction);
+         Animation anim = AnimationUtils.loadAnimation(this, R.anim.translate);
+         anim.reset();
+         ImageView iv = (ImageView)this.findViewById(R.id.splash);
+         iv.clearAnimation();
+         iv.startAnimation(anim);
+         Animation str = AnimationUtils.loadAnimation(this, R.anim.translate);
+         str.reset();
+         this.splashTitle.clearAnimation();
+         this.splashTitle.startAnimation(str);
+         (new videoSplashscreen$1(this)).start();
+      }
+   }
+}

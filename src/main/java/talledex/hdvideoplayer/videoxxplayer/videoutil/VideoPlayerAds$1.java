@@ -1,0 +1,41 @@
+package talledex.hdvideoplayer.videoxxplayer.videoutil;
+
+import android.content.Context;
+import android.support.v7.app.ResourcesFlusher;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Ad event listener that calls ResourcesFlusher.b when the ad closes or fails to load.
+ */
+public final class VideoPlayerAds$1 extends AdListener {
+    public final Context context;
+
+    public VideoPlayerAds$1(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAdClosed() {
+        super.onAdClosed();
+        // Runs only on close or load failure, so ResourcesFlusher.b is called once per ad that
+        // ends without being shown or after it is dismissed.
+        ResourcesFlusher.b(this.context);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        ResourcesFlusher.b(this.context);
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+    }
+
+    @Override
+    public void onAdOpened() {
+        super.onAdOpened();
+    }
+}
