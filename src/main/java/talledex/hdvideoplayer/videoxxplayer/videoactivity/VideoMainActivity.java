@@ -42,7 +42,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -443,17 +443,17 @@ public class VideoMainActivity extends AppCompatActivity implements
         // Only enabling starts background playback; turning it off does nothing here.
         if (!repeat) return;
 
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         boolean areNotificationsEnabled = true;
         // API 24 and up can ask directly. From API 19 to 23 the app-ops check for posting
         // notifications is hidden, so it is reached by reflection on checkOpNoThrow and
         // OP_POST_NOTIFICATION. Before API 19 the flag stays true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            areNotificationsEnabled = notificationManager.b.areNotificationsEnabled();
+            areNotificationsEnabled = notificationManager.areNotificationsEnabled();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager appOps = (AppOpsManager) notificationManager.a.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = notificationManager.a.getApplicationInfo();
-            String pkg = notificationManager.a.getApplicationContext().getPackageName();
+            AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = getApplicationInfo();
+            String pkg = getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             try {
                 Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
@@ -786,7 +786,7 @@ public class VideoMainActivity extends AppCompatActivity implements
         // 10.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (!ResourcesFlusher.a(this, storagePermissions)) {// check storage permission
+            if (!videoFunction.a(this, storagePermissions)) {// check storage permission
 
                 ActivityCompat.requestPermissions(this, storagePermissions, 10);
             } else {
@@ -1215,7 +1215,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                                                 for (String contentUriPrefix : contentUriPrefixesToTry) {
                                                     try {
                                                         Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.valueOf(id));
-                                                        videoPath = ResourcesFlusher.a(this, contentUri, null, null);
+                                                        videoPath = videoFunction.a(this, contentUri, null, null);
                                                         break;
                                                     } catch (NumberFormatException e) {
                                                         if (videoUri.getPath() != null) {
@@ -1238,7 +1238,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                                     try {
                                         Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                                         if (contentUri != null)
-                                            videoPath = ResourcesFlusher.a(this, contentUri, null, null);
+                                            videoPath = videoFunction.a(this, contentUri, null, null);
                                     } catch (NumberFormatException e) {
 
                                     }
@@ -1271,10 +1271,10 @@ public class VideoMainActivity extends AppCompatActivity implements
                                     split[1]
                             };
 
-                            videoPath = ResourcesFlusher.a(this, contentUri, selection, selectionArgs);
+                            videoPath = videoFunction.a(this, contentUri, selection, selectionArgs);
 
                         } else if ("com.google.android.apps.docs.storage".equals(videoUri.getAuthority()) || "com.google.android.apps.docs.storage.legacy".equals(videoUri.getAuthority())) {
-                            videoPath = ResourcesFlusher.a(this, videoUri, null, null);
+                            videoPath = videoFunction.a(this, videoUri, null, null);
 
                         }
                     } else if ("content".equalsIgnoreCase(scheme)) {
@@ -1283,7 +1283,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                         if ("com.google.android.apps.photos.content".equals(videoUri.getAuthority())) {
                             videoPath = videoUri.getLastPathSegment();
                         } else {
-                            videoPath = ResourcesFlusher.a(this, videoUri, null, null);
+                            videoPath = videoFunction.a(this, videoUri, null, null);
                         }
 
                     } else if ("file".equalsIgnoreCase(scheme)) {
@@ -1392,7 +1392,7 @@ public class VideoMainActivity extends AppCompatActivity implements
             favoriteMenuItem.setIcon(getResources().getDrawable(R.drawable.favorite_off));
             // A file seen for the first time gets a row with position 0 and the favourite icon
             // off.
-            queryHelper.insertVideo(videoTitle, videoPath, ResourcesFlusher.a(fileSize), "0", 0, 0);
+            queryHelper.insertVideo(videoTitle, videoPath, videoFunction.a(fileSize), "0", 0, 0);
 
         } else {
             // A nonzero savedPosition, such as one handed back by a service, takes priority over
@@ -1412,6 +1412,10 @@ public class VideoMainActivity extends AppCompatActivity implements
 
     @Override
     public void onReady(final videoVideoPlayer player) {
+    }
+
+    @Override
+    public void onSeekChanged(videoVideoPlayer player, boolean seek) {
     }
 
     @Override

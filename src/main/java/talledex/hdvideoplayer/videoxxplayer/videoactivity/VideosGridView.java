@@ -35,7 +35,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -122,7 +122,7 @@ public class VideosGridView extends AppCompatActivity {
             // first and a reload replaces the rows instead of appending duplicates.
             videoList.clear();
             allVideos.clear();
-            ResourcesFlusher.h(VideosGridView.this);
+            videoFunction.h(VideosGridView.this);
         }
         @Override
         public  Object doInBackground(Object[] urls) {
@@ -168,8 +168,8 @@ public class VideosGridView extends AppCompatActivity {
                                 // Both lists get an entry built from the same values. If building
                                 // either entry throws, the cursor is closed and loading stops,
                                 // leaving the lists with the rows read so far.
-                                VideosGridView.this.videoList.add(ResourcesFlusher.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
-                                VideosGridView.this.allVideos.add(ResourcesFlusher.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
+                                VideosGridView.this.videoList.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
+                                VideosGridView.this.allVideos.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
                             } catch (Exception e) {
                                 cursorAll.close();
                                 return "";
@@ -252,8 +252,8 @@ public class VideosGridView extends AppCompatActivity {
                                 // Album entries carry path, date and size but no name, id or
                                 // favorite time, which is why the adapter derives the title from
                                 // the file name in this mode.
-                                VideosGridView.this.videoList.add(ResourcesFlusher.a(null, dataPath, dateModified, null, videoSize, null,null,null));
-                                VideosGridView.this.allVideos.add(ResourcesFlusher.a(null, dataPath, dateModified, null, videoSize, null,null,null));
+                                VideosGridView.this.videoList.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
+                                VideosGridView.this.allVideos.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
                             }
                         } catch (Exception e) {
                             // A size that fails to parse as a long skips just that row.
@@ -289,7 +289,7 @@ public class VideosGridView extends AppCompatActivity {
             // Clearing refreshNeeded stops onResume from reloading again until another video is
             // opened.
             VideosGridView.this.refreshNeeded = false;
-            ResourcesFlusher.q.dismiss();
+            videoFunction.q.dismiss();
         }
 
     }
@@ -386,11 +386,11 @@ public class VideosGridView extends AppCompatActivity {
             }
             if (!hideInfo) {
                 // Favorites show the stored name and the stored size string as is, because that
-                // size was already passed through ResourcesFlusher.a when the favorite was added.
+                // size was already passed through videoFunction.a when the favorite was added.
                 // Album rows derive the title from the path and pass the byte count through that
                 // call here.
                 singleAlbumViewHolder.titleText.setText(!isFavoriteAct ? new File(displayedList.get(i).get("path")).getName() : displayedList.get(i).get("name"));
-                singleAlbumViewHolder.sizeText.setText(!isFavoriteAct ? ResourcesFlusher.a(Long.parseLong(displayedList.get(i).get("size"))) : displayedList.get(i).get("size"));
+                singleAlbumViewHolder.sizeText.setText(!isFavoriteAct ? videoFunction.a(Long.parseLong(displayedList.get(i).get("size"))) : displayedList.get(i).get("size"));
             }
             // Any failure while starting the Glide load is swallowed, so a bad file only leaves
             // the thumbnail unchanged.
@@ -445,13 +445,13 @@ public class VideosGridView extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         return;
                     }
-                    // The player receives one less than the tapped index. For example, tapping the
-                    // third row (i = 2) sends position 1.
-                    int tempPos = i-1;
-                    // The blocker view is made visible and passed with 1000 to ResourcesFlusher.a
+                    // The player receives the tapped index, which is the row's _id in the
+                    // next_videos queue. For example, tapping the third row (i = 2) sends 2.
+                    int tempPos = i;
+                    // The blocker view is made visible and passed with 1000 to videoFunction.a
                     // before the launch.
                     blockerView.setVisibility(View.VISIBLE);
-                    ResourcesFlusher.a(blockerView, 1000);
+                    videoFunction.a(blockerView, 1000);
                     // Marks that a video was opened, which lets onResume reload the favorites list
                     // later.
                     refreshNeeded = true;
@@ -500,9 +500,9 @@ public class VideosGridView extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                         break;
                                     }
-                                    int tempPos = i-1;
+                                    int tempPos = i;
                                     blockerView.setVisibility(View.VISIBLE);
-                                    ResourcesFlusher.a(blockerView, 1000);
+                                    videoFunction.a(blockerView, 1000);
                                     refreshNeeded = true;
                                     videoQueryClass videoQueryClassnq = queryHelper;
                                     videoQueryClassnq.open();
@@ -567,7 +567,7 @@ public class VideosGridView extends AppCompatActivity {
                                     View detailsView = LayoutInflater.from(activity).inflate(R.layout.video_details, null);
                                     final String detailsPath = new File(displayedList.get(i).get("path")).getAbsolutePath();
                                     final String detailsName = new File(displayedList.get(i).get("path")).getName();
-                                    final String formatFileSize = ResourcesFlusher.a(Long.parseLong(displayedList.get(i).get("size")));
+                                    final String formatFileSize = videoFunction.a(Long.parseLong(displayedList.get(i).get("size")));
                                     File file2 = new File(detailsPath);
                                     android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(activity);
                                     builder2.setView(detailsView);
@@ -774,8 +774,8 @@ public class VideosGridView extends AppCompatActivity {
     public void showConfirmDialog(final String action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String string = action.equals("delete") ? selectedItems.size() == 1 ? "Do you want to delete this item?" : StringHelper.newBuilder("Do you want to delete these ").append(selectedItems.size()).append(" items?").toString() : selectedItems.size() == 1 ? "Do you want to add this item to favorites?" : StringHelper.newBuilder("Do you want to add these ").append(selectedItems.size()).append(" items to favorites?").toString();
-        builder.P.h = string;
-        builder.P.r = true;
+        builder.setMessage(string);
+        builder.setCancelable(true);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 int i = 0;
@@ -807,14 +807,14 @@ public class VideosGridView extends AppCompatActivity {
                     selectionCleared = false;
                 } else {
                     // Paths already in the table get their favorite time set to now; others are
-                    // inserted with their file name, path, size passed through ResourcesFlusher.a,
+                    // inserted with their file name, path, size passed through videoFunction.a,
                     // the current time, and 1 and 0.
                     while (i < selectedItems.size()) {
                         String str1 = selectedItems.get(i).get("path");
                         if (queryHelper.containsVideo(str1)) {
                             queryHelper.updateFavorite(str1, "ADD", String.valueOf(System.currentTimeMillis()));
                         } else {
-                            String formattedSize = ResourcesFlusher.a(Long.parseLong(selectedItems.get(i).get("size")));
+                            String formattedSize = videoFunction.a(Long.parseLong(selectedItems.get(i).get("size")));
                             queryHelper.insertVideo(new File(selectedItems.get(i).get("path")).getName(), str1, formattedSize, String.valueOf(System.currentTimeMillis()), 1, 0);
                         }
                         i++;
@@ -830,8 +830,7 @@ public class VideosGridView extends AppCompatActivity {
                 }
             }
         };
-        builder.P.i = "YES";
-        builder.P.k = onClickListener;
+        builder.setPositiveButton("YES", onClickListener);
         DialogInterface.OnClickListener onClickListener2 = new DialogInterface.OnClickListener() {
             // Declining cancels the dialog, keeps every file and ends the mode with a plain clear.
             public void onClick(DialogInterface dialog, int which) {
@@ -842,9 +841,8 @@ public class VideosGridView extends AppCompatActivity {
                 }
             }
         };
-        builder.P.l = "NO";
-        builder.P.n = onClickListener2;
-        Dialog confirmDialog = builder.a();
+        builder.setNegativeButton("NO", onClickListener2);
+        Dialog confirmDialog = builder.create();
         // The window exists only after the dialog is created, so the dim amount is set under a
         // null check.
         if (confirmDialog.getWindow() != null) {
@@ -950,8 +948,8 @@ public class VideosGridView extends AppCompatActivity {
         this.blockerView = (TextView) findViewById(R.id.blocker_view2);
         // Loading starts here, before queryHelper is assigned further down in this method.
         new LoadAlbumImages().execute(new String[0]);
-        if (i() != null) {
-            i().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         FrameLayout adView = (FrameLayout) findViewById(R.id.adView);
         // Resets the ad click flag once six hours have passed since the last click

@@ -27,7 +27,8 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -342,7 +343,7 @@ public class videoRecentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The support action bar can be null, so the call is guarded.
         if (getSupportActionBar() != null)
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         database = new videoCommonDatabase(this);
         gridView = (RecyclerView) findViewById(R.id.recentGridView);
         noDataText = (TextView) findViewById(R.id.no_data_txt);
@@ -435,7 +436,7 @@ public class videoRecentActivity extends AppCompatActivity {
         // nextInt(2) returns 0 or 1, so the following call runs on about half of the creations.
         int randomNumber = random.nextInt(2);
         if (randomNumber == 1) {
-            ResourcesFlusher.a((Context) this);
+            VideoPlayerAds.a((Context) this);
         }
 
 
@@ -523,7 +524,7 @@ public class videoRecentActivity extends AppCompatActivity {
                 // Flips the field, stores it, then re-sets the adapter so all rows bind again with
                 // the new value.
                 hideInfo = !hideInfo;
-                sharedPref.preferences.edit().putBoolean("HideInfo", hideInfo).apply();
+                sharedPref.prefs.edit().putBoolean("HideInfo", hideInfo).apply();
                 if (sharedPref.isInfoHidden())
                     oneColumnItem.setVisible(false);
                 else
@@ -574,8 +575,8 @@ public class videoRecentActivity extends AppCompatActivity {
      */
     public void setColumnCount(Integer count) {
 
-        sharedPref.preferences.edit().putInt("ColumnNo", count).apply();
-        sharedPref.preferences.edit().putBoolean("ColumnChange", true).apply();
+        sharedPref.prefs.edit().putInt("ColumnNo", count).apply();
+        sharedPref.prefs.edit().putBoolean("ColumnChange", true).apply();
         invalidateOptionsMenu();
         gridView.setLayoutManager(new GridLayoutManager(this, count));
         gridView.setAdapter(adapter);
@@ -591,7 +592,7 @@ public class videoRecentActivity extends AppCompatActivity {
             super.onPreExecute();
             videoList.clear();
             allVideos.clear();
-            ResourcesFlusher.h(videoRecentActivity.this);
+            videoFunction.h(videoRecentActivity.this);
         }
 
         @Override
@@ -609,8 +610,8 @@ public class videoRecentActivity extends AppCompatActivity {
                     File ff = new File(path);
                     if (ff.exists()) {
                         try {
-                            videoList.add(ResourcesFlusher.a(null, path, null, null, size, title, index, null));
-                            allVideos.add(ResourcesFlusher.a(null, path, null, null, size, title, index, null));
+                            videoList.add(videoFunction.a(null, path, null, null, size, title, index, null));
+                            allVideos.add(videoFunction.a(null, path, null, null, size, title, index, null));
                         } catch (Exception e) {
                             // Closes the cursor before leaving early, so a failing row does not
                             // leak it.
@@ -636,7 +637,7 @@ public class videoRecentActivity extends AppCompatActivity {
                 sharedPref.setRemovedFromFavorites(false);
             gridView.setAdapter(adapter);
             refreshPending = false;
-            ResourcesFlusher.q.dismiss();
+            videoFunction.q.dismiss();
         }
     }
 
@@ -737,11 +738,11 @@ public class videoRecentActivity extends AppCompatActivity {
                         toggleSelection(position);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // The position sent to the player is one less than the row index, for
-                        // example the third row (index 2) sends 1.
-                        int mPosition = position - 1;
+                        // The position sent to the player is the row index, which is its _id in
+                        // next_videos; for example the third row (index 2) sends 2.
+                        int mPosition = position;
                         blockerView.setVisibility(View.VISIBLE);
-                        ResourcesFlusher.a(blockerView, 1000);
+                        videoFunction.a(blockerView, 1000);
                         refreshPending = true;
                         // Empties next_videos and marks that no queue is present before writing
                         // the new one.

@@ -8,10 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.AlertController;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -69,7 +68,7 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         String link = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
         // The same value fills both %1$s and %2$s; the store link is appended after the formatted
         // text.
-        String shareText = String.format("I am using the app: %1$s. " + "if you want to have a try, please " + "search: \"%2$s\" in play store!" + ",  Or Click on the link given below to download. " , ConnectionErrorMessages.a(context), ConnectionErrorMessages.a(context));
+        String shareText = String.format("I am using the app: %1$s. " + "if you want to have a try, please " + "search: \"%2$s\" in play store!" + ",  Or Click on the link given below to download. " , ConnectionErrorMessages.getAppName(context), ConnectionErrorMessages.getAppName(context));
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + link);
         shareIntent.setType("text/plain");
@@ -77,16 +76,15 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Builds the dialog by filling the builder's params directly; the "No" button has no listener,
+     * Builds the dialog through the builder's setters; the "No" button has no listener,
      * so it only dismisses.
      */
     public void showClearHistoryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String dialogTitle = "Clear History";
-        AlertController.AlertParams p = builder.a;
-        p.c = R.drawable.splash_logo;
-        p.f = dialogTitle;
-        p.h = "Do you want to clear history?";
+        builder.setIcon(R.drawable.splash_logo);
+        builder.setTitle(dialogTitle);
+        builder.setMessage("Do you want to clear history?");
         String positiveText = "Yes";
         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
             @Override
@@ -112,14 +110,10 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
                 database.close();
             }
         };
-        AlertController.AlertParams p2 = builder.a;
-        p2.i = positiveText;
-        p2.k = positiveListener;
+        builder.setPositiveButton(positiveText, positiveListener);
         String negativeText = "No";
-        AlertController.AlertParams p3 = builder.a;
-        p3.l = negativeText;
-        p3.n = null;
-        builder.a().show();
+        builder.setNegativeButton(negativeText, null);
+        builder.create().show();
     }
 
     public void sendFeedback() {
@@ -174,8 +168,8 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         boolean isNightMode = sharedPref.isNightMode();
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        if (i() != null) {
-            i().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.database = new videoCommonDatabase(this);
         this.pathText = findViewById(R.id.tv_path);
@@ -233,7 +227,7 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         // nextInt(2) returns 0 or 1, so the call below runs on about half of the launches.
         int random = new Random().nextInt(2);
         if (random == 1)
-           ResourcesFlusher.a((Context) this);
+           VideoPlayerAds.a((Context) this);
     }
 
     @Override

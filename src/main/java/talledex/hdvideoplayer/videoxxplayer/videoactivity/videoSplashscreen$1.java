@@ -2,7 +2,7 @@ package talledex.hdvideoplayer.videoxxplayer.videoactivity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
 
 /**
  * Waits about 1.5 s off the main thread, then opens the folder list and closes the splash.
@@ -31,6 +31,6 @@ public class videoSplashscreen$1 extends Thread {
         activity.startActivity(new Intent(activity, videoVideoFolders.class));
         // The splash is finished so back does not return to it.
         this.splashScreen.finish();
-        ResourcesFlusher.a(this.splashScreen);
+        VideoPlayerAds.a(this.splashScreen);
     }
 }

@@ -3,7 +3,7 @@ package talledex.hdvideoplayer.videoxxplayer.videoactivity;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,7 +29,7 @@ public class videoSplashscreen extends Activity {
       if((this.getIntent().getFlags() & 4194304) != 0) {
          this.finish();
       } else {
-         ResourcesFlusher.b(this);
+         VideoPlayerAds.b(this);
          this.splashTitle = (TextView)this.findViewById(R.id.textView);
          Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.alpha);
          // Each animation is reset before start so it plays from its first frame.

@@ -27,7 +27,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -141,7 +142,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
         // again on return unless the check passes.
         if (requestCode == 200) {
             final String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (!ResourcesFlusher.a(this, perms)) {
+            if (!videoFunction.a(this, perms)) {
                 ActivityCompat.requestPermissions(this, perms, 1);
             }
         } else if (requestCode == 201) {
@@ -220,7 +221,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
         // The remote check runs at most once per 24 hours (86,400,000 ms) and only with a Wi-Fi or
         // cellular transport. A missing "serverTime" reads as 0, so the first launch with a
         // connection always passes.
-        if (isConnected && System.currentTimeMillis() - Long.valueOf(sharedPref.sharedPreferences.getLong("serverTime", 0L)) > (1000L * 60 * 60 * 24)) {
+        if (isConnected && System.currentTimeMillis() - Long.valueOf(sharedPref.prefs.getLong("serverTime", 0L)) > (1000L * 60 * 60 * 24)) {
             try {
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
                 // The installed version code must be read before the snapshot arrives, because the
@@ -237,9 +238,9 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                         // version code with 23. "isUpdated" becomes true when the installed code
                         // is 23 or higher.
                         int i = Integer.parseInt(val.substring(0, 1));
-                        sharedPref.sharedPreferences.edit().putInt("intValue", i).apply();
+                        sharedPref.prefs.edit().putInt("intValue", i).apply();
                         int i1 = Integer.parseInt(val.substring(1, val.length()));
-                        sharedPref.sharedPreferences.edit().putBoolean("isUpdated", appVersionCode >= i1).apply();
+                        sharedPref.prefs.edit().putBoolean("isUpdated", appVersionCode >= i1).apply();
                         // The timestamp is refreshed only after a successful parse. A failed fetch
                         // leaves the old time, so the next launch retries.
                         sharedPref.setServerTime(System.currentTimeMillis());
@@ -256,7 +257,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
             } catch (Exception e) {
                 // If setting up the request throws, the time is still recorded, so the attempt is
                 // not repeated within the next 24 hours.
-                sharedPref.sharedPreferences.edit().putLong("serverTime", System.currentTimeMillis()).apply();
+                sharedPref.prefs.edit().putLong("serverTime", System.currentTimeMillis()).apply();
             }
         }
 
@@ -477,7 +478,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
             // The shared list is cleared before the query refills it in the background. The
             // adapter is rebuilt over the same list in onPostExecute.
             albumList.clear();
-            ResourcesFlusher.h(videoVideoFolders.this);
+            videoFunction.h(videoVideoFolders.this);
         }
 
         @Override
@@ -511,7 +512,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
                     final String timestamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
-                    final HashMap<String, String> mappingAlbum = ResourcesFlusher.a(album_name, data, timestamp, ResourcesFlusher.a(getApplicationContext(), album_name), null, null, null, null);
+                    final HashMap<String, String> mappingAlbum = videoFunction.a(album_name, data, timestamp, videoFunction.a(getApplicationContext(), album_name), null, null, null, null);
                     albumList.add(mappingAlbum);
                 }
 
@@ -528,7 +529,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
             // A single-column grid, so folders show as a vertical list.
             folderGridView.setLayoutManager(new GridLayoutManager(videoVideoFolders.this, 1));
             folderGridView.setAdapter(albumAdapter);
-            ResourcesFlusher.q.dismiss();
+            videoFunction.q.dismiss();
         }
     }
 
@@ -582,7 +583,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                     if (folderName != null) {
                         // The blocker view is shown before the new screen starts.
                         blockerView.setVisibility(View.VISIBLE);
-                        ResourcesFlusher.a(blockerView, 1000);
+                        videoFunction.a(blockerView, 1000);
                         folderOpened = true;
                         selectedPosition = position;
                         final Intent intent = new Intent(context, VideosGridView.class);
@@ -590,7 +591,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                         // Request code 200 is handled in onActivityResult, where the storage check
                         // runs again on return.
                         context.startActivityForResult(intent, 200);
-                        ResourcesFlusher.a(context);
+                        VideoPlayerAds.a(context);
                     } else {
                         Toast.makeText(videoVideoFolders.this, "Error!! sorry this folder can't be opened", Toast.LENGTH_LONG).show();
                     }

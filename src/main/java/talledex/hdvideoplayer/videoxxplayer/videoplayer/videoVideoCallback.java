@@ -41,5 +41,7 @@ public interface videoVideoCallback {
 
     void onRelease(videoVideoPlayer player);
 
+    void onFloatingChanged(videoVideoPlayer player, boolean floating);
+
     void onStateChanged(int state);
 }

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
-import android.support.v7.app.ResourcesFlusher;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -346,7 +346,7 @@ public class videoNotificationService extends Service implements AudioManager.On
         simpleContentView.setTextViewText(R.id.status_bar_track_name, trackName);
         expandedView.setTextViewText(R.id.track_name, trackName);
         simpleContentView.setTextViewText(R.id.status_bar_artist_name, artistName);
-        expandedView.setTextViewText(R.id.duration, ResourcesFlusher.a(mediaPlayer.getDuration(), false));
+        expandedView.setTextViewText(R.id.duration, videoFunction.a(mediaPlayer.getDuration(), false));
 
         if (mediaPlayer.isPlaying()) {
             simpleContentView.setImageViewResource(R.id.status_bar_play, R.drawable.pause_but);

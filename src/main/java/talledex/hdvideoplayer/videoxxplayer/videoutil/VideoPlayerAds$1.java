@@ -1,12 +1,11 @@
 package talledex.hdvideoplayer.videoxxplayer.videoutil;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ad event listener that calls ResourcesFlusher.b when the ad closes or fails to load.
+ * Ad event listener that calls videoFunction.b when the ad closes or fails to load.
  */
 public final class VideoPlayerAds$1 extends AdListener {
     public final Context context;
@@ -18,15 +17,15 @@ public final class VideoPlayerAds$1 extends AdListener {
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        // Runs only on close or load failure, so ResourcesFlusher.b is called once per ad that
+        // Runs only on close or load failure, so videoFunction.b is called once per ad that
         // ends without being shown or after it is dismissed.
-        ResourcesFlusher.b(this.context);
+        VideoPlayerAds.b(this.context);
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
-        ResourcesFlusher.b(this.context);
+        VideoPlayerAds.b(this.context);
     }
 
     @Override

@@ -1,10 +1,9 @@
 package talledex.hdvideoplayer.videoxxplayer.videoutil;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 
 /**
- * Runnable that dismisses ResourcesFlusher.p if it is showing and then shows ResourcesFlusher.o.
+ * Runnable that dismisses VideoPlayerAds.p if it is showing and then shows VideoPlayerAds.o.
  */
 public final class VideoPlayerAds$2 implements Runnable {
     public final Context context;
@@ -18,11 +17,11 @@ public final class VideoPlayerAds$2 implements Runnable {
         Context context = this.context;
 
         try {
-            // ResourcesFlusher.d is checked first so p is only inspected when it returns true; a
+            // videoFunction.d is checked first so p is only inspected when it returns true; a
             // null or hidden p skips the dismiss.
-            if(ResourcesFlusher.d(context) && ResourcesFlusher.p != null && ResourcesFlusher.p.isShowing()) {
+            if(VideoPlayerAds.d(context) && VideoPlayerAds.p != null && VideoPlayerAds.p.isShowing()) {
                 try {
-                    ResourcesFlusher.p.dismiss();
+                    VideoPlayerAds.p.dismiss();
                 } catch (Exception dismissException) {
                     dismissException.printStackTrace();
                 }
@@ -32,6 +31,6 @@ public final class VideoPlayerAds$2 implements Runnable {
         }
 
         // Sits outside both try blocks, so it always runs and throws if o is null.
-        ResourcesFlusher.o.show();
+        VideoPlayerAds.o.show();
     }
 }

@@ -95,4 +95,9 @@ public class videoEmptyCallback implements videoVideoCallback {
     public void onReady(videoVideoPlayer player) {
 
     }
+
+    @Override
+    public void onFloatingChanged(videoVideoPlayer player, boolean floating) {
+
+    }
 }
