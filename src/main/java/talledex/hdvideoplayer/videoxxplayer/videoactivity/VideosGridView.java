@@ -946,7 +946,8 @@ public class VideosGridView extends AppCompatActivity {
         this.recyclerView = (RecyclerView) findViewById(R.id.galleryGridView);
         this.noDataText = (TextView) findViewById(R.id.no_data_txt);
         this.blockerView = (TextView) findViewById(R.id.blocker_view2);
-        // Loading starts here, before queryHelper is assigned further down in this method.
+        // queryHelper is assigned before loading starts, since the favourites load uses it.
+        this.queryHelper = new videoQueryClass(this);
         new LoadAlbumImages().execute(new String[0]);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -956,7 +957,6 @@ public class VideosGridView extends AppCompatActivity {
         if (this.prefs.getIntValue().intValue() >= 3 && (!this.prefs.prefs.getBoolean("isClicked", false) || System.currentTimeMillis() - Long.valueOf(this.prefs.prefs.getLong("clickedTime", 0)) > 21600000)) {
             this.prefs.prefs.edit().putBoolean("isClicked", false).apply();
         }
-        this.queryHelper = new videoQueryClass(this);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
