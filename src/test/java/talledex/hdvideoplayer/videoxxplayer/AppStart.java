@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,8 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediastore.MediaScannerStandIn;
-import mediastore.MediaStoreProvider;
+import host.MediaStoreProvider;
 
 /**
  * Starts the app in its host here, Robolectric, as the system does: the manifest's launcher
@@ -41,7 +39,6 @@ import mediastore.MediaStoreProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MediaScannerStandIn.class)
 public class AppStart {
     /**
      * Robolectric's media player plays each served file as a clip of this length.

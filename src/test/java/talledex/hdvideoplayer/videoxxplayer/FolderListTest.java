@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mediastore.MediaScannerStandIn;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideosGridView;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.videoRecentActivity;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.videoSettingActivity;
@@ -43,7 +41,6 @@ import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
 import xplayer.hdvideoplayer.videoxxplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaScannerStandIn.class)
 public class FolderListTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

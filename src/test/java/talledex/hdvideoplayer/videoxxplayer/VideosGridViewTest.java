@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mediastore.MediaScannerStandIn;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideoMainActivity;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideosGridView;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoQueryClass;
@@ -44,7 +42,6 @@ import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
 import xplayer.hdvideoplayer.videoxxplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaScannerStandIn.class)
 public class VideosGridViewTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

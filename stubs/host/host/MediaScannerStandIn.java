@@ -2,9 +2,9 @@
  * Stand-in for the system media scanner, which the test host, Robolectric, lacks (see README):
  * a Robolectric shadow of MediaScannerConnection whose scanFile reports each scanned file with
  * its content URI in the media store stand-in (MediaStoreProvider), or null when it serves none.
- * Tests and the start apply it with @Config(shadows = MediaScannerStandIn.class).
+ * Applied through robolectric.properties.
  */
-package mediastore;
+package host;
 
 import android.content.ContentUris;
 import android.content.Context;

@@ -6,7 +6,7 @@
  * together with their files. The folder is read again at every call, so files added or removed
  * on disk show up at once.
  */
-package mediastore;
+package host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
