@@ -196,20 +196,24 @@ public class PlayerTest {
         // Upward swipe on the left half: brighter; on the right half: louder.
         AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        for (float x : new float[]{left, right}) {
-            long t = SystemClock.uptimeMillis();
-            touch(player, t, t, MotionEvent.ACTION_DOWN, x, y + 100);
-            touch(player, t, t + 10, MotionEvent.ACTION_MOVE, x, y + 50);
-            idle(0);
-            touch(player, t, t + 20, MotionEvent.ACTION_MOVE, x, y - 100);
-            assertEquals(View.VISIBLE, player.overlayView.getVisibility());
-            assertEquals(View.GONE, player.controlsView.getVisibility());
-            touch(player, t, t + 30, MotionEvent.ACTION_UP, x, y - 100);
-            idle(1000);
-            assertEquals(View.GONE, player.overlayView.getVisibility());
-        }
+        swipeUp(player, left, y);
         assertTrue(activity.getWindow().getAttributes().screenBrightness > 0.6f);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipeUp(player, right, y);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+    }
+
+    static void swipeUp(videoVideoPlayer player, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(player, t, t, MotionEvent.ACTION_DOWN, x, y + 100);
+        touch(player, t, t + 10, MotionEvent.ACTION_MOVE, x, y + 50);
+        idle(0);
+        touch(player, t, t + 20, MotionEvent.ACTION_MOVE, x, y - 100);
+        assertEquals(View.VISIBLE, player.overlayView.getVisibility());
+        assertEquals(View.GONE, player.controlsView.getVisibility());
+        touch(player, t, t + 30, MotionEvent.ACTION_UP, x, y - 100);
+        idle(1000);
+        assertEquals(View.GONE, player.overlayView.getVisibility());
     }
 
     static MotionEvent pinch(long downTime, long time, int action, int count, float spread) {
