@@ -549,6 +549,10 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
+    public int getAudioSessionId() {
+        return mediaPlayer.getAudioSessionId();
+    }
+
     public void setVolume(float left, float right) {
         mediaPlayer.setVolume(left, right);
     }

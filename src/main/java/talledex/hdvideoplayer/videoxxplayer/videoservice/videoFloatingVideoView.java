@@ -167,9 +167,7 @@ public class videoFloatingVideoView extends Service {
     public final videoEmptyCallback floatCallback = new videoEmptyCallback() {
         @Override
         public void onPrepared(videoVideoPlayer player) {
-            // videoVideoPlayer keeps its MediaPlayer to itself; at each prepare it binds the saved
-            // equalizer to its audio session, which videoEqualizerDialog.audioSessionId then holds.
-            int sessionId = videoEqualizerDialog.audioSessionId;
+            int sessionId = player.getAudioSessionId();
             if (sharedPref.isEqualizerOn())
                 videoEqualizerDialog.applyEqualizer(sessionId, videoFloatingVideoView.this);
             if (sharedPref.getVboostValue() > 0) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,19 +56,6 @@ import xplayer.hdvideoplayer.videoxxplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-
-    /**
-     * MediaPlayer's playback params are native; this records the speed the player sets.
-     */
-    @Implements(MediaPlayer.class)
-    public static class SpeedShadow extends ShadowMediaPlayer {
-        static float speed;
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            speed = params.getSpeed();
-        }
-    }
 
     Application app;
     String[] paths = new String[3];
@@ -268,7 +251,6 @@ public class PlayerTest {
     }
 
     @Test
-    @Config(shadows = SpeedShadow.class)
     public void speedMenuSetsThePlaybackSpeed() {
         VideoMainActivity activity = open(0);
         activity.player.getToolbar().getMenu().performIdentifierAction(R.id.speed_control, 0);
@@ -276,7 +258,7 @@ public class PlayerTest {
         java.util.List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         ListView list = findList(views.get(views.size() - 1));
         list.performItemClick(list.getChildAt(5), 5, 5);
-        assertEquals(1.5f, SpeedShadow.speed, 0f);
+        assertEquals(1.5f, activity.player.mediaPlayer.getPlaybackParams().getSpeed(), 0f);
     }
 
     @Test
