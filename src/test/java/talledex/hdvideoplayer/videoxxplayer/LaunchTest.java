@@ -1,6 +1,8 @@
 package talledex.hdvideoplayer.videoxxplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.videoSplashscreen;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.videoVideoFolders;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -28,5 +31,8 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(videoVideoFolders.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // The interstitial is asked for, but none is ever served, so nothing is shown.
+        assertFalse(VideoPlayerAds.o.isLoaded());
+        assertNull(VideoPlayerAds.p);
     }
 }

@@ -11,12 +11,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -44,7 +48,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import talledex.hdvideoplayer.videoxxplayer.AppStart;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideoMainActivity;
+import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideosGridView;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoHelperClass;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoPlayNextHelperClass;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoQueryClass;
@@ -129,6 +135,52 @@ public class PlayerTest {
         activity.onBackPressed();
         assertEquals(31000, activity.queryHelper.getPosition(paths[0]), 100);
         assertTrue(activity.isFinishing());
+        assertEquals(31000, open(0).player.getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void favouriteStarAndTheFavouritesScreenAgree() throws Exception {
+        new File(paths[0]).createNewFile();
+        VideoMainActivity activity = open(0);
+        MenuItem star = activity.player.getToolbar().getMenu().findItem(R.id.favrt);
+        activity.player.getToolbar().getMenu().performIdentifierAction(R.id.favrt, 0);
+        assertTrue(activity.queryHelper.isFavorite(paths[0]));
+        VideosGridView favourites = Robolectric.buildActivity(VideosGridView.class, new Intent().putExtra("name", "Favorite@#video")).setup().get();
+        AppStart.run(300);
+        assertEquals(1, favourites.videoList.size());
+        assertEquals(paths[0], favourites.videoList.get(0).get("path"));
+
+        activity.player.getToolbar().getMenu().performIdentifierAction(R.id.favrt, 0);
+        assertFalse(activity.queryHelper.isFavorite(paths[0]));
+        assertTrue(new videoSharedPref(app).isRemovedFromFavorites());
+        assertFalse(activity.isFavorite);
+        assertEquals(shadowOf(app.getResources().getDrawable(R.drawable.favorite_off)).getCreatedFromResId(), shadowOf(star.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void playsAreKeptInHistoryAndUnplugOrLostFocusPauseWhileHiddenControlsHideTheBars() {
+        Bitmap hdFrame = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        // Robolectric's getFrameAtTime() gives the frame stored for time 1.
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(paths[1]), 1, hdFrame);
+        VideoMainActivity activity = open(1);
+        assertTrue(activity.is1080p);
+        Cursor history = activity.database.getReadableDatabase().rawQuery("select v_PATH from recent_video", null);
+        assertTrue(history.moveToFirst());
+        assertEquals(paths[1], history.getString(0));
+        history.close();
+
+        activity.player.hideControls();
+        assertTrue((activity.player.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        activity.player.findViewById(R.id.play_pause_btn).performClick();
+        activity.player.findViewById(R.id.play_pause_btn).performClick();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle(0);
+        assertFalse(activity.player.isPlaying());
+        activity.player.start();
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(activity.player.isPlaying());
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(activity.player.isPlaying());
     }
 
     @Test
