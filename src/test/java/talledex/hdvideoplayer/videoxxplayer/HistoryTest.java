@@ -68,8 +68,12 @@ public class HistoryTest {
         activity.searchView.setQuery("b.", false);
         AppStart.run(100);
         assertEquals(Arrays.asList("b.mp4"), titles(list));
+        activity.searchView.setQuery("zzz", false);
+        AppStart.run(100);
+        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
         activity.searchView.setQuery("", false);
         AppStart.run(100);
+        assertEquals(View.GONE, activity.noDataText.getVisibility());
 
         list.getChildAt(1).findViewById(R.id.rv_item).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();

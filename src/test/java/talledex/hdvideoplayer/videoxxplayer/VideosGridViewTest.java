@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,11 +108,21 @@ public class VideosGridViewTest {
         assertEquals(Arrays.asList("c.mp4", "b.mp4", "a.mp4"), sortedBy(R.id.s_date));
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), sortedBy(R.id.s_dated));
 
+        // Tapping the toolbar's search and then Back empties the search and keeps the screen open.
+        activity.toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        activity.searchView.findViewById(activity.getResources().getIdentifier("android:id/search_button", null, null)).performClick();
         activity.searchView.setQuery("B.MP", false);
         AppStart.run(100);
         assertEquals(Arrays.asList("b.mp4"), titles());
+        back();
+        assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), titles());
+        assertFalse(activity.isFinishing());
+        activity.searchView.setQuery("zzz", false);
+        AppStart.run(100);
+        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
         activity.searchView.setQuery("", false);
         AppStart.run(100);
+        assertEquals(View.GONE, activity.noDataText.getVisibility());
 
         shadowOf(activity).clickMenuItem(R.id.three_column);
         AppStart.run(100);
@@ -120,6 +131,14 @@ public class VideosGridViewTest {
         AppStart.run(100);
         assertEquals(Arrays.asList("", "", ""), titles());
         assertTrue(activity.prefs.isInfoHidden());
+        back();
+        assertTrue(activity.isFinishing());
+    }
+
+    public void back() throws Exception {
+        activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppStart.run(100);
     }
 
     @Test
@@ -155,6 +174,9 @@ public class VideosGridViewTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.run(100);
         assertFalse(b.exists());
+        assertEquals(Arrays.asList("a.mp4", "c.mp4"), titles());
+        activity.searchView.setQuery("", false);
+        AppStart.run(100);
         assertEquals(Arrays.asList("a.mp4", "c.mp4"), titles());
     }
 

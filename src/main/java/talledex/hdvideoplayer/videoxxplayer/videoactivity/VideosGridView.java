@@ -346,9 +346,7 @@ public class VideosGridView extends AppCompatActivity {
         }
         @Override
         public  int getItemCount() {
-            if (displayedList.size() < 1) {
-                noDataText.setVisibility(View.VISIBLE);
-            }
+            noDataText.setVisibility(displayedList.size() < 1 ? View.VISIBLE : View.GONE);
             return displayedList.size();
         }
         @Override
@@ -538,11 +536,12 @@ public class VideosGridView extends AppCompatActivity {
                                         @Override
                                         public  void onClick(DialogInterface dialogInterface, int which) {
                                             // The confirmed delete removes the file, drops index i
-                                            // from videoList and asks the media scanner to rescan
-                                            // that path so the gallery's record is updated.
+                                            // from videoList and its map from allVideos, and asks
+                                            // the media scanner to rescan that path so the
+                                            // gallery's record is updated.
                                             File file = new File(absolutePath);
                                             file.delete();
-                                            videoList.remove(i);
+                                            allVideos.remove(videoList.remove(i));
                                             activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                                             SingleAlbumAdapter.this.notifyDataSetChanged();
                                             // These static flags on videoVideoFolders are set the

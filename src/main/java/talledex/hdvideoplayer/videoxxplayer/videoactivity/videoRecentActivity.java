@@ -658,9 +658,8 @@ public class videoRecentActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
 
-            // Shows the empty-list message whenever there are no rows to count.
-            if (displayedVideos.size() < 1)
-                noDataText.setVisibility(View.VISIBLE);
+            // Shows the empty-list message whenever there are no rows to count, and hides it otherwise.
+            noDataText.setVisibility(displayedVideos.size() < 1 ? View.VISIBLE : View.GONE);
             return displayedVideos.size();
         }
 
