@@ -490,6 +490,8 @@ public class VideoMainActivity extends AppCompatActivity implements
             serviceIntent.putExtra("Speed", playbackSpeed);
 
             startService(serviceIntent);
+            // Called after startService, as in startFloatingMode, so the service owns playback.
+            exitPlayer();
         } else {
             // Action "second" makes the dialog open this app's details page in the system
             // settings.
@@ -556,12 +558,13 @@ public class VideoMainActivity extends AppCompatActivity implements
         // Reset before updateFavoriteState so the stored resume position of the new file is loaded
         // rather than the old video's.
         savedPosition = 0;
+        // Set before updateFavoriteState, which stores a first-seen video's row under videoTitle.
+        videoTitle = Uri.parse(videoPath).getLastPathSegment();
 
         updateFavoriteState();
         String logMessage = "main.....................stringUri :: " + videoPath;
 
         player.setSource(Uri.fromFile(new File(videoPath)));
-        videoTitle = Uri.parse(videoPath).getLastPathSegment();
 
         player.setmTitle(videoTitle);
 
@@ -968,7 +971,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                     try {
                         // Some devices have no overlay settings screen, and starting it then
                         // throws; the catch turns that into a toast.
-                        startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + pkg)), which);
+                        startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + pkg)), 5469);
                     } catch (Exception e) {
                         Toast toast = Toast.makeText(VideoMainActivity.this, "Error!! Not Available for this Device", Toast.LENGTH_LONG);
                         toast.show();
@@ -1568,7 +1571,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                     speedLabel = "2.00X";
                 }
 
-                item.setTitle(speedLabel);
+                player.getToolbar().getMenu().findItem(R.id.speed_control).setTitle(speedLabel);
                 // The chosen speed is also kept in playbackSpeed so a later handoff to the
                 // notification service carries it.
                 player.setSpeed(playbackSpeed);

@@ -149,8 +149,8 @@ public class videoNotificationService extends Service implements AudioManager.On
                 Boolean inKeyguardRestrictedInputMode = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
                 if (!inKeyguardRestrictedInputMode) {
                     if (mediaPlayer != null) {
+                        duration = mediaPlayer.getCurrentPosition();
                         if (mediaPlayer.isPlaying()) {
-                            duration = mediaPlayer.getCurrentPosition();
                             mediaPlayer.stop();
                         }
                         mediaPlayer.release();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ad event listener that calls videoFunction.b when the ad closes or fails to load.
+ * Ad event listener that calls VideoPlayerAds.b when the ad closes or fails to load.
  */
 public final class VideoPlayerAds$1 extends AdListener {
     public final Context context;
@@ -17,7 +17,7 @@ public final class VideoPlayerAds$1 extends AdListener {
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        // Runs only on close or load failure, so videoFunction.b is called once per ad that
+        // Runs only on close or load failure, so VideoPlayerAds.b is called once per ad that
         // ends without being shown or after it is dismissed.
         VideoPlayerAds.b(this.context);
     }

@@ -17,7 +17,7 @@ public final class VideoPlayerAds$2 implements Runnable {
         Context context = this.context;
 
         try {
-            // videoFunction.d is checked first so p is only inspected when it returns true; a
+            // VideoPlayerAds.d is checked first so p is only inspected when it returns true; a
             // null or hidden p skips the dismiss.
             if(VideoPlayerAds.d(context) && VideoPlayerAds.p != null && VideoPlayerAds.p.isShowing()) {
                 try {

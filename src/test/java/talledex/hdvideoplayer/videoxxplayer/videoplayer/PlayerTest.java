@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -140,18 +142,21 @@ public class PlayerTest {
 
     @Test
     public void favouriteStarAndTheFavouritesScreenAgree() throws Exception {
-        new File(paths[0]).createNewFile();
+        new File(paths[1]).createNewFile();
         VideoMainActivity activity = open(0);
+        activity.player.findViewById(R.id.next_btn).performClick();
+        idle(0);
         MenuItem star = activity.player.getToolbar().getMenu().findItem(R.id.favrt);
         activity.player.getToolbar().getMenu().performIdentifierAction(R.id.favrt, 0);
-        assertTrue(activity.queryHelper.isFavorite(paths[0]));
+        assertTrue(activity.queryHelper.isFavorite(paths[1]));
         VideosGridView favourites = Robolectric.buildActivity(VideosGridView.class, new Intent().putExtra("name", "Favorite@#video")).setup().get();
         AppStart.run(300);
         assertEquals(1, favourites.videoList.size());
-        assertEquals(paths[0], favourites.videoList.get(0).get("path"));
+        assertEquals(paths[1], favourites.videoList.get(0).get("path"));
+        assertEquals("two.mp4", favourites.videoList.get(0).get("name"));
 
         activity.player.getToolbar().getMenu().performIdentifierAction(R.id.favrt, 0);
-        assertFalse(activity.queryHelper.isFavorite(paths[0]));
+        assertFalse(activity.queryHelper.isFavorite(paths[1]));
         assertTrue(new videoSharedPref(app).isRemovedFromFavorites());
         assertFalse(activity.isFavorite);
         assertEquals(shadowOf(app.getResources().getDrawable(R.drawable.favorite_off)).getCreatedFromResId(), shadowOf(star.getIcon()).getCreatedFromResId());
@@ -311,6 +316,7 @@ public class PlayerTest {
         ListView list = findList(views.get(views.size() - 1));
         list.performItemClick(list.getChildAt(5), 5, 5);
         assertEquals(1.5f, activity.player.mediaPlayer.getPlaybackParams().getSpeed(), 0f);
+        assertEquals("1.50X", activity.player.getToolbar().getMenu().findItem(R.id.speed_control).getTitle().toString());
     }
 
     @Test
@@ -371,9 +377,16 @@ public class PlayerTest {
         Intent background = shadowOf(app).getNextStartedService();
         assertEquals(videoNotificationService.class.getName(), background.getComponent().getClassName());
         assertEquals(paths[1], background.getStringExtra("audioPath"));
+        assertTrue(activity.isFinishing());
 
-        ShadowSettings.setCanDrawOverlays(true);
+        // Without the overlay grant the dialog's OK opens its settings; granting there starts floating.
+        activity = open(1);
+        shadowOf(app).clearStartedServices();
         activity.player.findViewById(R.id.menu_floating).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         Intent floating = shadowOf(app).getNextStartedService();
         assertEquals(videoFloatingVideoView.class.getName(), floating.getComponent().getClassName());
         assertEquals(1, floating.getIntExtra("position", -1));

@@ -82,11 +82,15 @@ public class NotificationServiceTest {
         controller.withIntent(new Intent("action.jumpForward")).startCommand(0, 6);
         assertEquals(1, (int) service.position);
 
-        controller.withIntent(new Intent("action.videoresume")).startCommand(0, 7);
+        // Back to the video from a pause opens the player where it was paused.
+        controller.withIntent(new Intent("action.play")).startCommand(0, 7);
+        int paused = service.mediaPlayer.getCurrentPosition();
+        controller.withIntent(new Intent("action.videoresume")).startCommand(0, 8);
         Intent video = shadowOf(service).getNextStartedActivity();
         assertEquals(VideoMainActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(b.getAbsolutePath(), video.getStringExtra("AudioPath"));
         assertEquals(1, video.getIntExtra("position", -1));
+        assertEquals(paused, video.getIntExtra("duration", -1));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
