@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -53,6 +54,16 @@ public class HistoryTest {
         return titles;
     }
 
+    /** A search that matches nothing shows "No videos found"; emptying it hides the text. */
+    public static void noDataTextFollowsTheSearch(SearchView search, View noDataText) throws Exception {
+        search.setQuery("zzz", false);
+        AppStart.run(100);
+        assertEquals(View.VISIBLE, noDataText.getVisibility());
+        search.setQuery("", false);
+        AppStart.run(100);
+        assertEquals(View.GONE, noDataText.getVisibility());
+    }
+
     @Test
     public void listsPlayedVideosThatExistSearchesAndPlaysWithTheListAsQueue() throws Exception {
         File a = FolderListTest.video(temp.getRoot(), "Movies", "a.mp4", 20000, 1000);
@@ -68,12 +79,7 @@ public class HistoryTest {
         activity.searchView.setQuery("b.", false);
         AppStart.run(100);
         assertEquals(Arrays.asList("b.mp4"), titles(list));
-        activity.searchView.setQuery("zzz", false);
-        AppStart.run(100);
-        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
-        activity.searchView.setQuery("", false);
-        AppStart.run(100);
-        assertEquals(View.GONE, activity.noDataText.getVisibility());
+        noDataTextFollowsTheSearch(activity.searchView, activity.noDataText);
 
         list.getChildAt(1).findViewById(R.id.rv_item).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();

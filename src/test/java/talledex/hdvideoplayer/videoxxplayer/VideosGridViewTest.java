@@ -117,12 +117,7 @@ public class VideosGridViewTest {
         back();
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), titles());
         assertFalse(activity.isFinishing());
-        activity.searchView.setQuery("zzz", false);
-        AppStart.run(100);
-        assertEquals(View.VISIBLE, activity.noDataText.getVisibility());
-        activity.searchView.setQuery("", false);
-        AppStart.run(100);
-        assertEquals(View.GONE, activity.noDataText.getVisibility());
+        HistoryTest.noDataTextFollowsTheSearch(activity.searchView, activity.noDataText);
 
         shadowOf(activity).clickMenuItem(R.id.three_column);
         AppStart.run(100);
