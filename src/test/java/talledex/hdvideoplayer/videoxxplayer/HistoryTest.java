@@ -1,6 +1,7 @@
 package talledex.hdvideoplayer.videoxxplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -59,6 +60,7 @@ public class HistoryTest {
         search.setQuery("zzz", false);
         AppStart.run(100);
         assertEquals(View.VISIBLE, noDataText.getVisibility());
+        assertTrue(noDataText.getWidth() > 0);
         search.setQuery("", false);
         AppStart.run(100);
         assertEquals(View.GONE, noDataText.getVisibility());
