@@ -70,6 +70,11 @@ public class videoNotificationService extends Service implements AudioManager.On
                 fromOtherApp = intent.getBooleanExtra("isFromOtherApp", false);
                 videoQuery = new videoQueryClass(this);
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(audioPath)));
+                // create() gives null for a file the player cannot open; the service then stops.
+                if (mediaPlayer == null) {
+                    shutdown();
+                    return Service.START_NOT_STICKY;
+                }
 
                 int sessionId = mediaPlayer.getAudioSessionId();
                 if (sharedPref.isEqualizerOn())
@@ -198,6 +203,7 @@ public class videoNotificationService extends Service implements AudioManager.On
                     });
 
                 } catch (Exception ignored) {
+                    mediaPlayer.release();
                     shutdown();
                 }
             } else {

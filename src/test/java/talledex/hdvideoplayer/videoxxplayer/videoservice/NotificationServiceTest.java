@@ -59,9 +59,6 @@ public class NotificationServiceTest {
                 .putExtra("Duration", 5000).putExtra("position", 0).putExtra("count", 2);
         ServiceController<videoNotificationService> controller = Robolectric.buildService(videoNotificationService.class, start).create().startCommand(0, 1);
         videoNotificationService service = controller.get();
-        // The platform reports the prepared player after MediaPlayer.create returns; Robolectric
-        // does not, so the test does.
-        shadowOf(service.mediaPlayer).invokePreparedListener();
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(5000, service.mediaPlayer.getCurrentPosition());
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -92,6 +89,11 @@ public class NotificationServiceTest {
         assertEquals(1, video.getIntExtra("position", -1));
         assertEquals(paused, video.getIntExtra("duration", -1));
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // A file the player cannot open stops the service.
+        start.putExtra("audioPath", new File(temp.getRoot(), "broken.mp4").getAbsolutePath());
+        videoNotificationService broken = Robolectric.buildService(videoNotificationService.class, start).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(broken).isStoppedBySelf());
     }
 
     @Test
