@@ -34,12 +34,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideoMainActivity;
 import talledex.hdvideoplayer.videoxxplayer.videoactivity.VideosGridView;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoQueryClass;
 import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
+import talledex.hdvideoplayer.videoxxplayer.videoutil.videoMapComparator;
 import xplayer.hdvideoplayer.videoxxplayer.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -226,5 +228,7 @@ public class VideosGridViewTest {
         controller.pause().resume();
         AppStart.run(500);
         assertEquals(Arrays.asList("A"), titles());
+        // Two entries without a time sort as equal.
+        assertEquals(0, new videoMapComparator("time", "dsc").compare(new HashMap<>(), new HashMap<>()));
     }
 }

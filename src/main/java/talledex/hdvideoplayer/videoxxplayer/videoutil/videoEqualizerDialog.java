@@ -66,9 +66,8 @@ public class videoEqualizerDialog {
 
     // Creates the equalizer and bass boost for a new audio session
     public static void initEqualizer(int audioSessionId, Context context) {
-        // Effects bound to the old session are released before new ones are built; bassBoost being
-        // non-null is taken to mean equalizer is too.
-        if (bassBoost != null && videoEqualizerDialog.audioSessionId != audioSessionId) {
+        // Effects bound to the old session are released before new ones are built.
+        if (equalizer != null && videoEqualizerDialog.audioSessionId != audioSessionId) {
             try {
                 equalizer.release();
                 bassBoost.release();
@@ -192,6 +191,9 @@ public class videoEqualizerDialog {
 
     // Releases the equalizer, bass boost and volume boost
     public static void releaseEqualizer() {
+        // The session is forgotten, so the next applyEqualizer builds new effects even for the
+        // same session id.
+        audioSessionId = 0;
         // Any null field throws and skips the remaining releases and resets in this block.
         try {
             equalizer.release();

@@ -26,7 +26,7 @@ public class videoMapComparator implements Comparator {
             // Any order other than "asc", compared case-insensitively, sorts descending.
             return this.order.toLowerCase().contentEquals("asc") ? ((String) first.get(this.key)).toLowerCase().compareToIgnoreCase(((String) second.get(this.key)).toLowerCase()) : ((String) second.get(this.key)).toLowerCase().compareToIgnoreCase(((String) first.get(this.key)).toLowerCase());
         }
-        // Both missing also returns 1, so the order is not symmetric for such entries.
-        return 1;
+        // Two missing values are equal, so the order stays symmetric.
+        return (second == null || second.get(this.key) == null) ? 0 : 1;
     }
 }

@@ -349,6 +349,11 @@ public class PlayerTest {
         assertEquals(again.player.mediaPlayer.getAudioSessionId(), videoEqualizerDialog.audioSessionId);
         assertTrue(videoEqualizerDialog.equalizer.getEnabled());
         assertEquals(3, videoEqualizerDialog.equalizer.getCurrentPreset());
+
+        // Released and applied again to the same session, it is built anew.
+        videoEqualizerDialog.releaseEqualizer();
+        videoEqualizerDialog.applyEqualizer(again.player.mediaPlayer.getAudioSessionId(), app);
+        assertTrue(videoEqualizerDialog.equalizer.getEnabled());
     }
 
     @Test
