@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -71,6 +73,19 @@ public class AppStart {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * Takes steps that start AsyncTasks, holds their background work until all steps are done,
+     * then runs it in order, so that several loads start before any of them fills its list.
+     */
+    public static void holdingBackgroundWork(Runnable steps) throws InterruptedException {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        steps.run();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.runAll();
+        run(300);
     }
 
     public static void collectTexts(View view, List<String> texts) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,6 +105,13 @@ public class FolderListTest {
         assertEquals(View.VISIBLE, blocker.getVisibility());
         AppStart.run(1100);
         assertEquals(View.GONE, blocker.getVisibility());
+
+        // Once storage was granted, onCreate and onResume each load; each folder still shows once.
+        videoVideoFolders.permissionGranted = true;
+        ActivityController<videoVideoFolders> again = Robolectric.buildActivity(videoVideoFolders.class);
+        AppStart.holdingBackgroundWork(again::setup);
+        list = again.get().findViewById(R.id.galleryFolderGridView);
+        assertEquals(Arrays.asList("Camera", "1 Video", "Movies", "2 Videos"), texts(list));
     }
 
     @Test

@@ -96,5 +96,9 @@ public class HistoryTest {
         AppStart.run(100);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("", ""), titles(list));
+        // Hidden info stays hidden when History opens again.
+        list = Robolectric.buildActivity(videoRecentActivity.class).setup().get().findViewById(R.id.recentGridView);
+        AppStart.run(500);
+        assertEquals(Arrays.asList("", ""), titles(list));
     }
 }

@@ -109,6 +109,13 @@ public class VideosGridViewTest {
         assertEquals(Arrays.asList("b.mp4", "c.mp4", "a.mp4"), sortedBy(R.id.s_sized));
         assertEquals(Arrays.asList("c.mp4", "b.mp4", "a.mp4"), sortedBy(R.id.s_date));
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), sortedBy(R.id.s_dated));
+        // A sort picked while the last one still loads lists each video once.
+        AppStart.holdingBackgroundWork(() -> {
+            shadowOf(activity).clickMenuItem(R.id.s_named);
+            shadowOf(activity).clickMenuItem(R.id.s_dated);
+        });
+        assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), titles());
+        assertEquals(3, list().getAdapter().getItemCount());
 
         // Tapping the toolbar's search and then Back empties the search and keeps the screen open.
         activity.toolbar.getMenu().findItem(R.id.action_search).expandActionView();

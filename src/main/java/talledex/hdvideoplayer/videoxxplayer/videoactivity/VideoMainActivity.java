@@ -825,6 +825,7 @@ public class VideoMainActivity extends AppCompatActivity implements
             }
             // Reset so a later instance starts with no service owning playback.
             serviceStarted = false;
+            metadataRetriever.release();
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -1178,8 +1179,8 @@ public class VideoMainActivity extends AppCompatActivity implements
                                 try {
                                     String displayPath = null;
                                     // From API 23 the display name is queried and the file is
-                                    // assumed to sit in the public Download folder under that
-                                    // name.
+                                    // looked for in the public Download folder under that name.
+                                    // Else the document id is used below.
                                     Cursor cursor = getContentResolver().query(videoUri, new String[]{
                                             MediaStore.MediaColumns.DISPLAY_NAME
                                     }, null, null, null);
@@ -1188,7 +1189,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                                             if (cursor.moveToFirst()) {
                                                 String fileName = cursor.getString(0);
                                                 String path = Environment.getExternalStorageDirectory().toString() + "/Download/" + fileName;
-                                                if (!TextUtils.isEmpty(path)) {
+                                                if (new File(path).exists()) {
                                                     displayPath = path;
                                                 }
                                             }

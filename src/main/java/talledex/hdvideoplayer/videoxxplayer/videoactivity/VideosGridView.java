@@ -2,7 +2,7 @@
  * Shows the videos of one media-store album, or the user's saved favorites, as a RecyclerView list
  * or grid, with sorting, search, multi-select and a native ad at the top. onCreate reads the
  * "name" extra and picks favorites mode or album mode, then starts LoadAlbumImages. That task
- * fills videoList and allVideos in the background, and onPostExecute binds them through a new
+ * fills new videoList and allVideos in the background, and onPostExecute binds them through a new
  * SingleAlbumAdapter. allVideos stays unfiltered as the search source, while videoList holds the
  * current, possibly filtered rows. A long press starts an ActionMode that shares, favorites or
  * deletes the selected rows. On delete, showConfirmDialog sets selectionCleared to false, so
@@ -115,13 +115,13 @@ public class VideosGridView extends AppCompatActivity {
      * onResume in favorites mode, and every run starts from empty lists.
      */
     public class LoadAlbumImages extends AsyncTask {
+        // Each run fills its own lists in the background, so the shown lists are never changed
+        // off the UI thread and two runs never add to the same list.
+        public ArrayList<HashMap<String, String>> loadedVideos = new ArrayList<>(), loadedAllVideos = new ArrayList<>();
+
         @Override
         public  void onPreExecute() {
             super.onPreExecute();
-            // onPreExecute runs on the UI thread before doInBackground, so both lists are emptied
-            // first and a reload replaces the rows instead of appending duplicates.
-            videoList.clear();
-            allVideos.clear();
             videoFunction.h(VideosGridView.this);
         }
         @Override
@@ -139,10 +139,11 @@ public class VideosGridView extends AppCompatActivity {
                 // Opens a writable database from the helper singleton; both the normal path and
                 // the failure path below close it.
                 VideosGridView.this.database = videoHelperClass.getInstance(VideosGridView.this).getWritableDatabase();
+                Cursor cursorAll = null;
                 try {
                     // Selects every column of the rows whose is_favorite value is the string "1",
                     // with no ORDER BY; ordering happens after the loop.
-                    Cursor cursorAll = VideosGridView.this.database.query("videos", null, "is_favorite = ? ", new String[]{"1"}, null, null, null, null);
+                    cursorAll = VideosGridView.this.database.query("videos", null, "is_favorite = ? ", new String[]{"1"}, null, null, null, null);
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("...FAV.....ADD.....doInBackground...........cursor ::");
                     stringBuilder2.append(cursorAll.getCount());
@@ -168,8 +169,8 @@ public class VideosGridView extends AppCompatActivity {
                                 // Both lists get an entry built from the same values. If building
                                 // either entry throws, the cursor is closed and loading stops,
                                 // leaving the lists with the rows read so far.
-                                VideosGridView.this.videoList.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
-                                VideosGridView.this.allVideos.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
+                                loadedVideos.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
+                                loadedAllVideos.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
                             } catch (Exception e) {
                                 cursorAll.close();
                                 return "";
@@ -180,21 +181,22 @@ public class VideosGridView extends AppCompatActivity {
                         }
                     }
                     StringBuilder stringBuilder7 = StringHelper.newBuilder(".............ADD............imageList ::");
-                    stringBuilder7.append(VideosGridView.this.videoList.size());
+                    stringBuilder7.append(loadedVideos.size());
                     stringBuilder7.toString();
                     cursorAll.close();
                     VideosGridView.this.database.close();
                 } catch (Exception e) {
+                    if (cursorAll != null) cursorAll.close();
                     VideosGridView.this.database.close();
                     return "";
                 }
                 try {
                     // Both lists are sorted with the same videoMapComparator arguments ("time",
                     // "dsc"), so videoList and allVideos keep the same order for search.
-                    Collections.sort(VideosGridView.this.videoList, new videoMapComparator("time", "dsc"));
-                    // From here arrayList refers to allVideos. If the first sort throws before
-                    // this line, the catch sorts the empty local list instead.
-                    arrayList = VideosGridView.this.allVideos;
+                    Collections.sort(loadedVideos, new videoMapComparator("time", "dsc"));
+                    // From here arrayList refers to loadedAllVideos. If the first sort throws
+                    // before this line, the catch sorts the empty local list instead.
+                    arrayList = loadedAllVideos;
                     Collections.sort(arrayList, new videoMapComparator("time", "dsc"));
                 } catch (Exception e) {
                     Collections.sort(arrayList, new videoMapComparator("time", "dsc"));
@@ -252,8 +254,8 @@ public class VideosGridView extends AppCompatActivity {
                                 // Album entries carry path, date and size but no name, id or
                                 // favorite time, which is why the adapter derives the title from
                                 // the file name in this mode.
-                                VideosGridView.this.videoList.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
-                                VideosGridView.this.allVideos.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
+                                loadedVideos.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
+                                loadedAllVideos.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
                             }
                         } catch (Exception e) {
                             // A size that fails to parse as a long skips just that row.
@@ -262,7 +264,7 @@ public class VideosGridView extends AppCompatActivity {
                     }
                 }
                 stringBuilder7 = StringHelper.newBuilder("...FAV.....ADD.....list ::");
-                stringBuilder7.append(VideosGridView.this.videoList.size());
+                stringBuilder7.append(loadedVideos.size());
                 stringBuilder7.toString();
                 // The cursor is closed only when the query returned one.
                 if (cursor != null) {
@@ -275,6 +277,9 @@ public class VideosGridView extends AppCompatActivity {
         @Override
         public  void onPostExecute(Object s) {
             String s2 = (String) s;
+            // The loaded lists replace the shown ones here, on the UI thread.
+            VideosGridView.this.videoList = loadedVideos;
+            VideosGridView.this.allVideos = loadedAllVideos;
             VideosGridView.this.adapter = new SingleAlbumAdapter(VideosGridView.this, VideosGridView.this.videoList);
             VideosGridView.this.recyclerView.setLayoutManager(new GridLayoutManager(VideosGridView.this, VideosGridView.this.prefs.getColumnNo()));
             // The removed-from-favorites flag is cleared only when this reload was triggered by
@@ -540,7 +545,9 @@ public class VideosGridView extends AppCompatActivity {
                                             // the media scanner to rescan that path so the
                                             // gallery's record is updated.
                                             File file = new File(absolutePath);
-                                            file.delete();
+                                            // A file that cannot be deleted keeps its row, and no
+                                            // success is shown.
+                                            if (!file.delete()) return;
                                             allVideos.remove(videoList.remove(i));
                                             activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                                             SingleAlbumAdapter.this.notifyDataSetChanged();
@@ -594,7 +601,7 @@ public class VideosGridView extends AppCompatActivity {
                                         metadataRetriever.setDataSource(activity, Uri.fromFile(file2));
                                         long videoDuration = Long.parseLong(metadataRetriever.extractMetadata(9));
                                         metadataRetriever.release();
-                                        tv_length.setText(formatDuration("%02d:%02d", videoDuration));
+                                        tv_length.setText(formatDuration(videoDuration >= 3600000 ? "%02d:%02d:%02d" : "%02d:%02d", videoDuration));
                                     } catch (Exception e) {
                                         ln.setVisibility(View.GONE);
                                     }
@@ -1315,9 +1322,9 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     public boolean onMenuOpened(int featureId, Menu menu) {
-        // Only when the menu opens with this feature id and a null menu is the hide/show title
-        // refreshed to match the stored setting.
-        if (featureId == 108 && menu == null) {
+        // When the action bar's menu opens, the hide/show title is refreshed to match the stored
+        // setting.
+        if (featureId == 108 && menu != null) {
             this.optionsMenu.findItem(R.id.hide_show_info).setTitle(this.prefs.isInfoHidden() ? "Show video info" : "Hide video info");
         }
         return super.onMenuOpened(featureId, menu);

@@ -337,6 +337,7 @@ public class videoRecentActivity extends AppCompatActivity {
         int currentTheme = sharedPref.getTheme();
         boolean isNightMode = sharedPref.isNightMode();
         activity = this;
+        hideInfo = sharedPref.isInfoHidden();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("History");

@@ -14,6 +14,7 @@ import xplayer.hdvideoplayer.videoxxplayer.R;
 
 public class videoSplashscreen extends Activity {
    public TextView splashTitle;
+   public Thread waitThread;
 
    @Override
    public void onCreate(Bundle bundle) {
@@ -46,7 +47,14 @@ public class videoSplashscreen extends Activity {
          str.reset();
          this.splashTitle.clearAnimation();
          this.splashTitle.startAnimation(str);
-         (new videoSplashscreen$1(this)).start();
+         (this.waitThread = new videoSplashscreen$1(this)).start();
       }
+   }
+
+   // Leaving the splash ends the wait, so the folder list does not open after the user left.
+   @Override
+   public void onDestroy() {
+      if (this.waitThread != null) this.waitThread.interrupt();
+      super.onDestroy();
    }
 }

@@ -471,13 +471,12 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
     }
 
     public class LoadAlbum extends AsyncTask<String, String, String> {
+        // Each run fills its own list in the background, so two runs never add to the same one.
+        public final ArrayList<HashMap<String, String>> loadedAlbums = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // The shared list is cleared before the query refills it in the background. The
-            // adapter is rebuilt over the same list in onPostExecute.
-            albumList.clear();
             videoFunction.h(videoVideoFolders.this);
         }
 
@@ -513,7 +512,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
 
                     final String timestamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                     final HashMap<String, String> mappingAlbum = videoFunction.a(album_name, data, timestamp, videoFunction.a(getApplicationContext(), album_name), null, null, null, null);
-                    albumList.add(mappingAlbum);
+                    loadedAlbums.add(mappingAlbum);
                 }
 
                 if (cursor != null) cursor.close();
@@ -525,6 +524,9 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
 
         @Override
         public void onPostExecute(final String unused) {
+            // The shared list is replaced on the UI thread, and the adapter is rebuilt over it.
+            albumList.clear();
+            albumList.addAll(loadedAlbums);
             albumAdapter = new AlbumAdapter(videoVideoFolders.this, albumList);
             // A single-column grid, so folders show as a vertical list.
             folderGridView.setLayoutManager(new GridLayoutManager(videoVideoFolders.this, 1));
