@@ -62,7 +62,6 @@ import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.Random;
 
-import app.util.text.format.StringBuilderHelper;
 import xplayer.hdvideoplayer.videoxxplayer.R;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoCommonDatabase;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoQueryClass;
@@ -306,7 +305,6 @@ public class VideoMainActivity extends AppCompatActivity implements
             player.notifyResumed();
         }
 
-        StringBuilderHelper.create("onStarted.....................stringUri :: ").append(videoPath).toString();
         String videoName = videoTitle, path = videoPath, size = String.valueOf(fileSize);
         // Adds a new recent_video row with name, path and size on every preparation; the insert
         // checks for no earlier row, so replaying a video adds another row.
@@ -341,7 +339,7 @@ public class VideoMainActivity extends AppCompatActivity implements
             seekWithFeedback(true, rightSeekText, leftSeekText, forwardText, backText);
         } else {
             backSeekCount = backSeekCount + 10;
-            backText.setText(StringBuilderHelper.create("<< ").append(backSeekCount).append(" secs").toString());
+            backText.setText(new StringBuilder("<< ").append(backSeekCount).append(" secs").toString());
             seekWithFeedback(false, leftSeekText, rightSeekText, backText, forwardText);
         }
     }
@@ -562,7 +560,6 @@ public class VideoMainActivity extends AppCompatActivity implements
         videoTitle = Uri.parse(videoPath).getLastPathSegment();
 
         updateFavoriteState();
-        String logMessage = "main.....................stringUri :: " + videoPath;
 
         player.setSource(Uri.fromFile(new File(videoPath)));
 
@@ -1295,7 +1292,6 @@ public class VideoMainActivity extends AppCompatActivity implements
                     }
                 }
             }
-            StringBuilderHelper.create(".................playerInit...........stringUri :: ").append(videoPath).toString();
             // If no resolver produced a path, the raw URI path is tried.
             if (videoPath == null) {
                 if (videoUri != null)
@@ -1319,7 +1315,6 @@ public class VideoMainActivity extends AppCompatActivity implements
                 }
             }
         }
-        StringBuilderHelper.create(".................playerInit....11.......stringUri :: ").append(videoPath).toString();
 
         // Stores the current time on the first run and keeps that stored value on later runs;
         // apply updates the in-memory preferences at once, so the read-back sees it.
@@ -1342,7 +1337,6 @@ public class VideoMainActivity extends AppCompatActivity implements
 
         String stringUri = videoPath;
 
-        String logMessage = "main.....111................stringUri :: " + stringUri;
 
         // A file URI is built from the path, so a videoPath that is still null here would fail in
         // the File constructor.
@@ -1370,8 +1364,6 @@ public class VideoMainActivity extends AppCompatActivity implements
      * method only ever disables buttons.
      */
     public void updateNavigationButtons() {
-        StringBuilderHelper.create(".............videosCount ::: ").append(videoCount).toString();
-        String vidPos = ".............vidPos.intValue() ::: " + currentIndex.intValue();
 
         if (currentIndex.intValue() == 0) {
             player.disablePrevious();

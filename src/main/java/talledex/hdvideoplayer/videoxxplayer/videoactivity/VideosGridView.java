@@ -10,8 +10,6 @@
  */
 package talledex.hdvideoplayer.videoxxplayer.videoactivity;
 
-import common.util.text.helper.StringHelper;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -132,9 +130,6 @@ public class VideosGridView extends AppCompatActivity {
             String favoriteName;
             String videoPath;
             ArrayList arrayList = new ArrayList<>();
-            StringBuilder stringBuilder = StringHelper.newBuilder("...FAV.....ADD.....doInBackground...........isFavoriteAct ::");
-            stringBuilder.append(VideosGridView.this.isFavoriteAct);
-            stringBuilder.toString();
             if (VideosGridView.this.isFavoriteAct) {
                 // Opens a writable database from the helper singleton; both the normal path and
                 // the failure path below close it.
@@ -144,10 +139,6 @@ public class VideosGridView extends AppCompatActivity {
                     // Selects every column of the rows whose is_favorite value is the string "1",
                     // with no ORDER BY; ordering happens after the loop.
                     cursorAll = VideosGridView.this.database.query("videos", null, "is_favorite = ? ", new String[]{"1"}, null, null, null, null);
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("...FAV.....ADD.....doInBackground...........cursor ::");
-                    stringBuilder2.append(cursorAll.getCount());
-                    stringBuilder2.toString();
                     while (true) {
                         if (!cursorAll.moveToNext()) break;
                         // The integer _id is kept as a string because each entry is a map of
@@ -158,10 +149,6 @@ public class VideosGridView extends AppCompatActivity {
                         String stringFav = cursorAll.getString(cursorAll.getColumnIndex("video_size"));
                         String timeFav = cursorAll.getString(cursorAll.getColumnIndex("time_added_to_favorite"));
                         File file = new File(videoPath);
-                        StringBuilder stringBuilder7 = new StringBuilder();
-                        stringBuilder7.append(".............ADD............ff ::");
-                        stringBuilder7.append(file);
-                        stringBuilder7.toString();
                         // Only favorites whose file still exists are listed, so a favorite whose
                         // file was removed outside the app never shows up.
                         if (file.exists()) {
@@ -180,9 +167,6 @@ public class VideosGridView extends AppCompatActivity {
                             VideosGridView.this.queryHelper.updateFavorite(videoPath, "REMOVE", "0");
                         }
                     }
-                    StringBuilder stringBuilder7 = StringHelper.newBuilder(".............ADD............imageList ::");
-                    stringBuilder7.append(loadedVideos.size());
-                    stringBuilder7.toString();
                     cursorAll.close();
                     VideosGridView.this.database.close();
                 } catch (Exception e) {
@@ -231,21 +215,12 @@ public class VideosGridView extends AppCompatActivity {
                     cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, selection, selectionArgs, null);
                 }
 
-                StringBuilder stringBuilder7 = StringHelper.newBuilder("...FAV.....ADD.....doInBackground...........query ::");
-                stringBuilder7.append(cursor);
-                stringBuilder7.toString();
                 // The null check covers a query that returns no cursor; the loop then adds nothing
                 // and the empty message appears.
                 while (cursor != null && cursor.moveToNext()) {
                     String dataPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     String dateModified = cursor.getString(cursor.getColumnIndexOrThrow("date_modified"));
                     String videoSize = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
-                    StringBuilder stringBuilder8 = StringHelper.newBuilder("...FAV.....ADD.....doInBackground...........string ::");
-                    stringBuilder8.append(dataPath);
-                    stringBuilder8.toString();
-                    stringBuilder8 = StringHelper.newBuilder("...FAV.....ADD.....doInBackground...........string3 ::");
-                    stringBuilder8.append(videoSize);
-                    stringBuilder8.toString();
                     // Rows missing a path, date or size are skipped.
                     if (videoSize != null && dataPath != null && dateModified != null) {
                         try {
@@ -263,9 +238,6 @@ public class VideosGridView extends AppCompatActivity {
                         }
                     }
                 }
-                stringBuilder7 = StringHelper.newBuilder("...FAV.....ADD.....list ::");
-                stringBuilder7.append(loadedVideos.size());
-                stringBuilder7.toString();
                 // The cursor is closed only when the query returned one.
                 if (cursor != null) {
                     cursor.close();
@@ -490,9 +462,6 @@ public class VideosGridView extends AppCompatActivity {
                         public  boolean onMenuItemClick(MenuItem item) {
                             final String absolutePath = new File(displayedList.get(i).get("path")).getAbsolutePath();
                             final String fileName = new File(displayedList.get(i).get("path")).getName();
-                            StringBuilder stringBuilder = StringHelper.newBuilder(".......................str11 :: ");
-                            stringBuilder.append(absolutePath);
-                            stringBuilder.toString();
                             switch (item.getItemId()) {
                                 // Open repeats the tap behaviour: it toggles the row in
                                 // multi-select, otherwise it rebuilds the queue and starts the
@@ -779,7 +748,7 @@ public class VideosGridView extends AppCompatActivity {
      */
     public void showConfirmDialog(final String action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String string = action.equals("delete") ? selectedItems.size() == 1 ? "Do you want to delete this item?" : StringHelper.newBuilder("Do you want to delete these ").append(selectedItems.size()).append(" items?").toString() : selectedItems.size() == 1 ? "Do you want to add this item to favorites?" : StringHelper.newBuilder("Do you want to add these ").append(selectedItems.size()).append(" items to favorites?").toString();
+        String string = action.equals("delete") ? selectedItems.size() == 1 ? "Do you want to delete this item?" : new StringBuilder("Do you want to delete these ").append(selectedItems.size()).append(" items?").toString() : selectedItems.size() == 1 ? "Do you want to add this item to favorites?" : new StringBuilder("Do you want to add these ").append(selectedItems.size()).append(" items to favorites?").toString();
         builder.setMessage(string);
         builder.setCancelable(true);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -1065,7 +1034,6 @@ public class VideosGridView extends AppCompatActivity {
 
         // Both media views get 160/1280 of the screen height. For example, 1920 pixels gives 240.
         int mediaHeight = screenHeight * 160 / 1280;
-        String str = ">>>>>media view size  = " + mediaHeight;
 
         // These casts require both views to sit directly inside a LinearLayout in the ad layout;
         // any other parent throws ClassCastException.

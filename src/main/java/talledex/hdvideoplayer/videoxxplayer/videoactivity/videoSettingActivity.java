@@ -274,7 +274,6 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
 
         // e.g. 1920 px high gives 160*1920/1280 = 240 px for both the media and image views.
         int mediaViewSize = (screenHeight * 160) / 1280;
-        String sizeMessage = ">>>>>media view size  = " + mediaViewSize;
 
 
         final LinearLayout.LayoutParams paramsad1 = (LinearLayout.LayoutParams) mediaView.getLayoutParams();

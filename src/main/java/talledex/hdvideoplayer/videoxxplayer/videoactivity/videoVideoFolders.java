@@ -1,7 +1,5 @@
 package talledex.hdvideoplayer.videoxxplayer.videoactivity;
 
-import app.util.text.builder.StringBuilders;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -357,7 +355,6 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
         // by requestStoragePermissions.
         if (requestCode == 1) {
             if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                StringBuilders.newBuilder("---------..................permission ::   ").append(permissionGranted).toString();
                 permissionGranted = true;
             } else {
 
@@ -397,7 +394,6 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
     @Override
     public void onResume() {
         super.onResume();
-        StringBuilders.newBuilder("onResume..................deletevideo ::   ").append(videoDeleted).toString();
         // The flag is static, so another screen can set it to force a reload here. It is cleared
         // before reloading so the reload happens once.
         if (videoDeleted) {
