@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
@@ -199,10 +200,10 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ad_native_admob_id));
 
-        builder.forUnifiedNativeAd(new videoSettingActivity$2(this));
-        // A second withAdListener call below replaces this listener, so $4 is the one the loader
-        // keeps.
-        builder.withAdListener(new videoSettingActivity$3(this));
+        builder.forUnifiedNativeAd(new NativeAdLoadedListener(this));
+        // A second withAdListener call below replaces this listener, so NativeAdListener is the one
+        // the loader keeps.
+        builder.withAdListener(new UnifiedAdListener(this));
 
 
         // Video ads start muted.
@@ -217,7 +218,7 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         builder.withNativeAdOptions(adOptions);
 
 
-        AdLoader adLoader = builder.withAdListener(new videoSettingActivity$4(this)).build();
+        AdLoader adLoader = builder.withAdListener(new NativeAdListener(this)).build();
 
 
         AdRequest adRequestM = new AdRequest.Builder().build();
@@ -335,5 +336,67 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd);
 
+    }
+
+    /**
+     * Load callback that shows the placeholder and swaps in a freshly inflated ad view.
+     */
+    public static class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        public final videoSettingActivity ctx;
+
+        public NativeAdLoadedListener(videoSettingActivity activity) {
+            this.ctx = activity;
+        }
+
+        @Override
+        public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+            // Clears the slot background once an ad arrives.
+            this.ctx.findViewById(R.id.hybridads).setBackgroundColor(0);
+            FrameLayout frameLayout = (FrameLayout) this.ctx.findViewById(R.id.fl_adplaceholder);
+            // 0 is View.VISIBLE.
+            frameLayout.setVisibility(0);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) this.ctx.getLayoutInflater().inflate(R.layout.ad_native_admob, null);
+            videoSettingActivity.bindNativeAd(this.ctx, unifiedNativeAd, adView);
+            // Removes any earlier ad before adding, so at most one ad view is in the placeholder.
+            frameLayout.removeAllViews();
+            frameLayout.addView(adView);
+        }
+    }
+
+    /**
+     * Failure listener that only builds a message; it is replaced before the loader is built.
+     */
+    public static class UnifiedAdListener extends AdListener {
+        public UnifiedAdListener(videoSettingActivity activity) {
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("ADMOB -unified- native ads failed to load = ");
+            stringBuilder.append(errorCode);
+            String message = stringBuilder.toString();
+        }
+    }
+
+    /**
+     * Listener the loader actually keeps; load failure leaves the slot as it was.
+     */
+    public static class NativeAdListener extends AdListener {
+        public NativeAdListener(videoSettingActivity activity) {
+        }
+
+        @Override
+        public void onAdClicked() {
+            super.onAdClicked();
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("ADMOB - native ads failed to load = ");
+            stringBuilder.append(errorCode);
+            String message = stringBuilder.toString();
+        }
     }
 }

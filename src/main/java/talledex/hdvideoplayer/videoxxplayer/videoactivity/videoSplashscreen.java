@@ -1,6 +1,7 @@
 package talledex.hdvideoplayer.videoxxplayer.videoactivity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
@@ -47,7 +48,7 @@ public class videoSplashscreen extends Activity {
          str.reset();
          this.splashTitle.clearAnimation();
          this.splashTitle.startAnimation(str);
-         (this.waitThread = new videoSplashscreen$1(this)).start();
+         (this.waitThread = new WaitThread(this)).start();
       }
    }
 
@@ -56,5 +57,36 @@ public class videoSplashscreen extends Activity {
    public void onDestroy() {
       if (this.waitThread != null) this.waitThread.interrupt();
       super.onDestroy();
+   }
+
+   /**
+    * Waits about 1.5 s off the main thread, then opens the folder list and closes the splash.
+    */
+   public static class WaitThread extends Thread {
+      public final videoSplashscreen splashScreen;
+
+      public WaitThread(videoSplashscreen splashscreen) {
+         this.splashScreen = splashscreen;
+      }
+
+      @Override
+      public void run() {
+         int waited = 0;
+         // Sleeps in 100 ms steps, 15 steps in total.
+         while (waited < 1500) {
+            try {
+               Thread.sleep(100);
+               waited += 100;
+            } catch (InterruptedException e) {
+               // An interrupt ends the wait and the next screen is never started.
+               return;
+            }
+         }
+         Activity activity = this.splashScreen;
+         activity.startActivity(new Intent(activity, videoVideoFolders.class));
+         // The splash is finished so back does not return to it.
+         this.splashScreen.finish();
+         VideoPlayerAds.a(this.splashScreen);
+      }
    }
 }

@@ -37,8 +37,6 @@ import java.util.TreeMap;
 import talledex.hdvideoplayer.videoxxplayer.videoplayer.subtitle.videoCaptionsView;
 import talledex.hdvideoplayer.videoxxplayer.videoplayer.utility.videoEmptyCallback;
 import talledex.hdvideoplayer.videoxxplayer.videoutil.videoEqualizerDialog;
-import talledex.hdvideoplayer.videoxxplayer.videoutil.videoEqualizerDialog$1;
-import talledex.hdvideoplayer.videoxxplayer.videoutil.videoEqualizerDialog$2;
 import talledex.hdvideoplayer.videoxxplayer.videoutil.videoSharedPref;
 import xplayer.hdvideoplayer.videoxxplayer.R;
 
@@ -351,12 +349,12 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
             if (sharedPref.getProgressBar(i) == -1) sharedPref.setProgressBar(i, -minEQ);
             band.setMax(maxEQ - minEQ);
             band.setProgress(sharedPref.getProgressBar(i));
-            band.setOnSeekBarChangeListener(new videoEqualizerDialog$2(i, minEQ));
+            band.setOnSeekBarChangeListener(new videoEqualizerDialog.BandListener(i, minEQ));
         }
         // Band 5 is the bass slider; its progress times 10 is the strength.
         SeekBar bass = dialog.findViewById(R.id.bass);
         bass.setProgress(Math.max(0, sharedPref.getProgressBar((short) 5)));
-        bass.setOnSeekBarChangeListener(new videoEqualizerDialog$2((short) 5, minEQ));
+        bass.setOnSeekBarChangeListener(new videoEqualizerDialog.BandListener((short) 5, minEQ));
 
         for (int i = 0; i < presets.length; i++) {
             videoEqualizerDialog.setupPresetButton(presets[i], i);
@@ -370,7 +368,7 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
         equalizerSwitch.setChecked(on);
         offCover.setVisibility(on ? GONE : VISIBLE);
         stateText.setText(on ? "ON" : "OFF");
-        equalizerSwitch.setOnCheckedChangeListener(new videoEqualizerDialog$1(offCover, stateText));
+        equalizerSwitch.setOnCheckedChangeListener(new videoEqualizerDialog.SwitchListener(offCover, stateText));
         dialog.show();
     }
 

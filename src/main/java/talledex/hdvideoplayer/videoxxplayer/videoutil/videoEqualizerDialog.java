@@ -9,6 +9,7 @@ import android.media.audiofx.LoudnessEnhancer;
 import android.os.Build;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -252,4 +253,97 @@ public class videoEqualizerDialog {
 
     public static LoudnessEnhancer loudnessEnhancer=null;
 
+    /**
+     * Keeps the equalizer switch, its labels, the effects and the saved isEqualizerOn flag in step.
+     */
+    public static final class SwitchListener implements CompoundButton.OnCheckedChangeListener {
+        public final TextView indicatorView;
+        public final TextView stateTextview;
+
+        public SwitchListener(TextView textView, TextView textView2) {
+            this.indicatorView = textView;
+            this.stateTextview = textView2;
+
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            if (z) {
+                // Visibility 8 is GONE; 0 below is VISIBLE.
+                this.indicatorView.setVisibility(8);
+                stateTextview.setText("ON");
+                if (videoEqualizerDialog.bassBoostSupported) {
+                    videoEqualizerDialog.bassBoost.setEnabled(true);
+                }
+                // Throws if the equalizer was never created.
+                videoEqualizerDialog.equalizer.setEnabled(true);
+                videoEqualizerDialog.sharedPref.prefs.edit().putBoolean("isEqualizerOn", true).apply();
+                return;
+            }
+            // This branch is never taken, since a true value already returned above.
+            if (z) {
+                videoEqualizerDialog.releaseVolumeBoost();
+                videoEqualizerDialog.sharedPref.setVboostValue(0);
+            }
+            this.indicatorView.setVisibility(0);
+            stateTextview.setText("OFF");
+            if (videoEqualizerDialog.bassBoostSupported) {
+                videoEqualizerDialog.bassBoost.setEnabled(false);
+            }
+            videoEqualizerDialog.equalizer.setEnabled(false);
+
+            videoEqualizerDialog.sharedPref.prefs.edit().putBoolean("isEqualizerOn", false).apply();
+        }
+    }
+
+    /**
+     * One listener per slider; bands below 5 drive the equalizer and band 5 the bass boost.
+     */
+    public static final class BandListener implements SeekBar.OnSeekBarChangeListener {
+        public final short bandIndex;
+        public final short minEQ;
+
+        public BandListener(short s, short s2) {
+            this.bandIndex = s;
+            this.minEQ = s2;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            // Progress is saved before applying, so it is kept even if applying fails.
+            videoEqualizerDialog.sharedPref.setProgressBar(this.bandIndex, i);
+            if (this.bandIndex < 5) {
+                // Progress is an offset from minEQ, so progress 1500 with minEQ -1500 sets level 0.
+                videoEqualizerDialog.equalizer.setBandLevel(this.bandIndex, (short) (this.minEQ + i));
+                return;
+            }
+            // The band after the equalizer bands controls the bass boost
+            videoEqualizerDialog.bassStrength = (short) (i * 10.0f);
+            try {
+                if (videoEqualizerDialog.bassBoostSupported) {
+                    videoEqualizerDialog.bassBoost.setStrength(videoEqualizerDialog.bassStrength);
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            // Touching an equalizer band switches to the custom preset and highlights button 0; the
+            // bass slider leaves the preset alone.
+            if (this.bandIndex < 5) {
+                videoEqualizerDialog.sharedPref.prefs.edit().putInt("EqualizerPos", 0).apply();
+                HorizontalScrollView presetScrollView = videoEqualizerDialog.presetScrollView;
+                TextView presetButton0 = videoEqualizerDialog.presetButton0;
+                presetScrollView.requestChildFocus(presetButton0, presetButton0);
+                videoEqualizerDialog.deselectPresetButton(videoEqualizerDialog.selectedPreset);
+                videoEqualizerDialog.presetButton0.setBackgroundResource(R.drawable.equalize_btn_on);
+                videoEqualizerDialog.selectedPreset = 0;
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
 }

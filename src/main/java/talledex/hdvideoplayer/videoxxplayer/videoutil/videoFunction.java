@@ -27,7 +27,7 @@ public class videoFunction {
      * Hides the view after the given delay in milliseconds.
      */
     public static void a(View view, int delay) {
-        view.postDelayed(new videoFunction$1(view), delay);
+        view.postDelayed(new HideRunnable(view), delay);
     }
 
     /**
@@ -122,5 +122,19 @@ public class videoFunction {
         q.setMessage("loading");
         q.setCancelable(false);
         q.show();
+    }
+
+    public static final class HideRunnable implements Runnable {
+        public final View view;
+
+        public HideRunnable(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // Meant to be posted for later, so the view is hidden after a delay.
+            this.view.setVisibility(View.GONE);
+        }
     }
 }
