@@ -81,7 +81,7 @@ public class FolderListTest {
         AppStart.serve(temp.getRoot());
         videoVideoFolders activity = folders();
         RecyclerView list = activity.findViewById(R.id.galleryFolderGridView);
-        assertFalse(videoFunction.q.isShowing());
+        assertFalse(videoFunction.loadingDialog.isShowing());
 
         shadowOf(activity).clickMenuItem(R.id.s_name);
         AppStart.run(300);

@@ -32,7 +32,7 @@ public class LaunchTest {
         assertEquals(videoVideoFolders.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         // The interstitial is asked for, but none is ever served, so nothing is shown.
-        assertFalse(VideoPlayerAds.o.isLoaded());
-        assertNull(VideoPlayerAds.p);
+        assertFalse(VideoPlayerAds.interstitialAd.isLoaded());
+        assertNull(VideoPlayerAds.loadingDialog);
     }
 }

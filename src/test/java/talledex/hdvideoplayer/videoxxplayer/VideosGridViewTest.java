@@ -149,7 +149,7 @@ public class VideosGridViewTest {
     public void anEmptyFolderSaysSo() throws Exception {
         open("Nothing");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_txt).getVisibility());
-        assertFalse(videoFunction.q.isShowing());
+        assertFalse(videoFunction.loadingDialog.isShowing());
     }
 
     @Test

@@ -786,7 +786,7 @@ public class VideoMainActivity extends AppCompatActivity implements
         // 10.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (!videoFunction.a(this, storagePermissions)) {// check storage permission
+            if (!videoFunction.hasPermissions(this, storagePermissions)) {// check storage permission
 
                 ActivityCompat.requestPermissions(this, storagePermissions, 10);
             } else {
@@ -1216,7 +1216,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                                                 for (String contentUriPrefix : contentUriPrefixesToTry) {
                                                     try {
                                                         Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix), Long.valueOf(id));
-                                                        videoPath = videoFunction.a(this, contentUri, null, null);
+                                                        videoPath = videoFunction.getDataPath(this, contentUri, null, null);
                                                         break;
                                                     } catch (NumberFormatException e) {
                                                         if (videoUri.getPath() != null) {
@@ -1239,7 +1239,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                                     try {
                                         Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                                         if (contentUri != null)
-                                            videoPath = videoFunction.a(this, contentUri, null, null);
+                                            videoPath = videoFunction.getDataPath(this, contentUri, null, null);
                                     } catch (NumberFormatException e) {
 
                                     }
@@ -1272,10 +1272,10 @@ public class VideoMainActivity extends AppCompatActivity implements
                                     split[1]
                             };
 
-                            videoPath = videoFunction.a(this, contentUri, selection, selectionArgs);
+                            videoPath = videoFunction.getDataPath(this, contentUri, selection, selectionArgs);
 
                         } else if ("com.google.android.apps.docs.storage".equals(videoUri.getAuthority()) || "com.google.android.apps.docs.storage.legacy".equals(videoUri.getAuthority())) {
-                            videoPath = videoFunction.a(this, videoUri, null, null);
+                            videoPath = videoFunction.getDataPath(this, videoUri, null, null);
 
                         }
                     } else if ("content".equalsIgnoreCase(scheme)) {
@@ -1284,7 +1284,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                         if ("com.google.android.apps.photos.content".equals(videoUri.getAuthority())) {
                             videoPath = videoUri.getLastPathSegment();
                         } else {
-                            videoPath = videoFunction.a(this, videoUri, null, null);
+                            videoPath = videoFunction.getDataPath(this, videoUri, null, null);
                         }
 
                     } else if ("file".equalsIgnoreCase(scheme)) {
@@ -1388,7 +1388,7 @@ public class VideoMainActivity extends AppCompatActivity implements
             favoriteMenuItem.setIcon(getResources().getDrawable(R.drawable.favorite_off));
             // A file seen for the first time gets a row with position 0 and the favourite icon
             // off.
-            queryHelper.insertVideo(videoTitle, videoPath, videoFunction.a(fileSize), "0", 0, 0);
+            queryHelper.insertVideo(videoTitle, videoPath, videoFunction.formatSize(fileSize), "0", 0, 0);
 
         } else {
             // A nonzero savedPosition, such as one handed back by a service, takes priority over

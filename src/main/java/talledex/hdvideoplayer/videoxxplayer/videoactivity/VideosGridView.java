@@ -120,7 +120,7 @@ public class VideosGridView extends AppCompatActivity {
         @Override
         public  void onPreExecute() {
             super.onPreExecute();
-            videoFunction.h(VideosGridView.this);
+            videoFunction.showLoading(VideosGridView.this);
         }
         @Override
         public  Object doInBackground(Object[] urls) {
@@ -156,8 +156,8 @@ public class VideosGridView extends AppCompatActivity {
                                 // Both lists get an entry built from the same values. If building
                                 // either entry throws, the cursor is closed and loading stops,
                                 // leaving the lists with the rows read so far.
-                                loadedVideos.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
-                                loadedAllVideos.add(videoFunction.a(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
+                                loadedVideos.add(videoFunction.listRow(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
+                                loadedAllVideos.add(videoFunction.listRow(null, videoPath, null, null, stringFav, favoriteName, favoriteId, timeFav));
                             } catch (Exception e) {
                                 cursorAll.close();
                                 return "";
@@ -229,8 +229,8 @@ public class VideosGridView extends AppCompatActivity {
                                 // Album entries carry path, date and size but no name, id or
                                 // favorite time, which is why the adapter derives the title from
                                 // the file name in this mode.
-                                loadedVideos.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
-                                loadedAllVideos.add(videoFunction.a(null, dataPath, dateModified, null, videoSize, null,null,null));
+                                loadedVideos.add(videoFunction.listRow(null, dataPath, dateModified, null, videoSize, null,null,null));
+                                loadedAllVideos.add(videoFunction.listRow(null, dataPath, dateModified, null, videoSize, null,null,null));
                             }
                         } catch (Exception e) {
                             // A size that fails to parse as a long skips just that row.
@@ -266,7 +266,7 @@ public class VideosGridView extends AppCompatActivity {
             // Clearing refreshNeeded stops onResume from reloading again until another video is
             // opened.
             VideosGridView.this.refreshNeeded = false;
-            videoFunction.q.dismiss();
+            videoFunction.loadingDialog.dismiss();
         }
 
     }
@@ -361,11 +361,11 @@ public class VideosGridView extends AppCompatActivity {
             }
             if (!hideInfo) {
                 // Favorites show the stored name and the stored size string as is, because that
-                // size was already passed through videoFunction.a when the favorite was added.
+                // size was already passed through videoFunction.formatSize when the favorite was added.
                 // Album rows derive the title from the path and pass the byte count through that
                 // call here.
                 singleAlbumViewHolder.titleText.setText(!isFavoriteAct ? new File(displayedList.get(i).get("path")).getName() : displayedList.get(i).get("name"));
-                singleAlbumViewHolder.sizeText.setText(!isFavoriteAct ? videoFunction.a(Long.parseLong(displayedList.get(i).get("size"))) : displayedList.get(i).get("size"));
+                singleAlbumViewHolder.sizeText.setText(!isFavoriteAct ? videoFunction.formatSize(Long.parseLong(displayedList.get(i).get("size"))) : displayedList.get(i).get("size"));
             }
             // Any failure while starting the Glide load is swallowed, so a bad file only leaves
             // the thumbnail unchanged.
@@ -423,10 +423,10 @@ public class VideosGridView extends AppCompatActivity {
                     // The player receives the tapped index, which is the row's _id in the
                     // next_videos queue. For example, tapping the third row (i = 2) sends 2.
                     int tempPos = i;
-                    // The blocker view is made visible and passed with 1000 to videoFunction.a
+                    // The blocker view is made visible and passed with 1000 to videoFunction.hideAfter
                     // before the launch.
                     blockerView.setVisibility(View.VISIBLE);
-                    videoFunction.a(blockerView, 1000);
+                    videoFunction.hideAfter(blockerView, 1000);
                     // Marks that a video was opened, which lets onResume reload the favorites list
                     // later.
                     refreshNeeded = true;
@@ -474,7 +474,7 @@ public class VideosGridView extends AppCompatActivity {
                                     }
                                     int tempPos = i;
                                     blockerView.setVisibility(View.VISIBLE);
-                                    videoFunction.a(blockerView, 1000);
+                                    videoFunction.hideAfter(blockerView, 1000);
                                     refreshNeeded = true;
                                     videoQueryClass videoQueryClassnq = queryHelper;
                                     videoQueryClassnq.open();
@@ -542,7 +542,7 @@ public class VideosGridView extends AppCompatActivity {
                                     View detailsView = LayoutInflater.from(activity).inflate(R.layout.video_details, null);
                                     final String detailsPath = new File(displayedList.get(i).get("path")).getAbsolutePath();
                                     final String detailsName = new File(displayedList.get(i).get("path")).getName();
-                                    final String formatFileSize = videoFunction.a(Long.parseLong(displayedList.get(i).get("size")));
+                                    final String formatFileSize = videoFunction.formatSize(Long.parseLong(displayedList.get(i).get("size")));
                                     File file2 = new File(detailsPath);
                                     android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(activity);
                                     builder2.setView(detailsView);
@@ -782,14 +782,14 @@ public class VideosGridView extends AppCompatActivity {
                     selectionCleared = false;
                 } else {
                     // Paths already in the table get their favorite time set to now; others are
-                    // inserted with their file name, path, size passed through videoFunction.a,
+                    // inserted with their file name, path, size passed through videoFunction.formatSize,
                     // the current time, and 1 and 0.
                     while (i < selectedItems.size()) {
                         String str1 = selectedItems.get(i).get("path");
                         if (queryHelper.containsVideo(str1)) {
                             queryHelper.updateFavorite(str1, "ADD", String.valueOf(System.currentTimeMillis()));
                         } else {
-                            String formattedSize = videoFunction.a(Long.parseLong(selectedItems.get(i).get("size")));
+                            String formattedSize = videoFunction.formatSize(Long.parseLong(selectedItems.get(i).get("size")));
                             queryHelper.insertVideo(new File(selectedItems.get(i).get("path")).getName(), str1, formattedSize, String.valueOf(System.currentTimeMillis()), 1, 0);
                         }
                         i++;

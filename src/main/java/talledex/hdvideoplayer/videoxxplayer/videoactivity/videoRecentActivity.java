@@ -437,7 +437,7 @@ public class videoRecentActivity extends AppCompatActivity {
         // nextInt(2) returns 0 or 1, so the following call runs on about half of the creations.
         int randomNumber = random.nextInt(2);
         if (randomNumber == 1) {
-            VideoPlayerAds.a((Context) this);
+            VideoPlayerAds.showInterstitial((Context) this);
         }
 
 
@@ -593,7 +593,7 @@ public class videoRecentActivity extends AppCompatActivity {
             super.onPreExecute();
             videoList.clear();
             allVideos.clear();
-            videoFunction.h(videoRecentActivity.this);
+            videoFunction.showLoading(videoRecentActivity.this);
         }
 
         @Override
@@ -611,8 +611,8 @@ public class videoRecentActivity extends AppCompatActivity {
                     File ff = new File(path);
                     if (ff.exists()) {
                         try {
-                            videoList.add(videoFunction.a(null, path, null, null, size, title, index, null));
-                            allVideos.add(videoFunction.a(null, path, null, null, size, title, index, null));
+                            videoList.add(videoFunction.listRow(null, path, null, null, size, title, index, null));
+                            allVideos.add(videoFunction.listRow(null, path, null, null, size, title, index, null));
                         } catch (Exception e) {
                             // Closes the cursor before leaving early, so a failing row does not
                             // leak it.
@@ -638,7 +638,7 @@ public class videoRecentActivity extends AppCompatActivity {
                 sharedPref.setRemovedFromFavorites(false);
             gridView.setAdapter(adapter);
             refreshPending = false;
-            videoFunction.q.dismiss();
+            videoFunction.loadingDialog.dismiss();
         }
     }
 
@@ -742,7 +742,7 @@ public class videoRecentActivity extends AppCompatActivity {
                         // next_videos; for example the third row (index 2) sends 2.
                         int mPosition = position;
                         blockerView.setVisibility(View.VISIBLE);
-                        videoFunction.a(blockerView, 1000);
+                        videoFunction.hideAfter(blockerView, 1000);
                         refreshPending = true;
                         // Empties next_videos and marks that no queue is present before writing
                         // the new one.

@@ -228,7 +228,7 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         // nextInt(2) returns 0 or 1, so the call below runs on about half of the launches.
         int random = new Random().nextInt(2);
         if (random == 1)
-           VideoPlayerAds.a((Context) this);
+           VideoPlayerAds.showInterstitial((Context) this);
     }
 
     @Override

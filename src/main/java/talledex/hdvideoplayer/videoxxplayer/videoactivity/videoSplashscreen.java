@@ -31,7 +31,7 @@ public class videoSplashscreen extends Activity {
       if((this.getIntent().getFlags() & 4194304) != 0) {
          this.finish();
       } else {
-         VideoPlayerAds.b(this);
+         VideoPlayerAds.loadInterstitial(this);
          this.splashTitle = (TextView)this.findViewById(R.id.textView);
          Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.alpha);
          // Each animation is reset before start so it plays from its first frame.
@@ -86,7 +86,7 @@ public class videoSplashscreen extends Activity {
          activity.startActivity(new Intent(activity, videoVideoFolders.class));
          // The splash is finished so back does not return to it.
          this.splashScreen.finish();
-         VideoPlayerAds.a(this.splashScreen);
+         VideoPlayerAds.showInterstitial(this.splashScreen);
       }
    }
 }

@@ -140,7 +140,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
         // again on return unless the check passes.
         if (requestCode == 200) {
             final String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (!videoFunction.a(this, perms)) {
+            if (!videoFunction.hasPermissions(this, perms)) {
                 ActivityCompat.requestPermissions(this, perms, 1);
             }
         } else if (requestCode == 201) {
@@ -473,7 +473,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            videoFunction.h(videoVideoFolders.this);
+            videoFunction.showLoading(videoVideoFolders.this);
         }
 
         @Override
@@ -507,7 +507,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                     cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
                     final String timestamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
-                    final HashMap<String, String> mappingAlbum = videoFunction.a(album_name, data, timestamp, videoFunction.a(getApplicationContext(), album_name), null, null, null, null);
+                    final HashMap<String, String> mappingAlbum = videoFunction.listRow(album_name, data, timestamp, videoFunction.videoCountText(getApplicationContext(), album_name), null, null, null, null);
                     loadedAlbums.add(mappingAlbum);
                 }
 
@@ -527,7 +527,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
             // A single-column grid, so folders show as a vertical list.
             folderGridView.setLayoutManager(new GridLayoutManager(videoVideoFolders.this, 1));
             folderGridView.setAdapter(albumAdapter);
-            videoFunction.q.dismiss();
+            videoFunction.loadingDialog.dismiss();
         }
     }
 
@@ -581,7 +581,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                     if (folderName != null) {
                         // The blocker view is shown before the new screen starts.
                         blockerView.setVisibility(View.VISIBLE);
-                        videoFunction.a(blockerView, 1000);
+                        videoFunction.hideAfter(blockerView, 1000);
                         folderOpened = true;
                         selectedPosition = position;
                         final Intent intent = new Intent(context, VideosGridView.class);
@@ -589,7 +589,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                         // Request code 200 is handled in onActivityResult, where the storage check
                         // runs again on return.
                         context.startActivityForResult(intent, 200);
-                        VideoPlayerAds.a(context);
+                        VideoPlayerAds.showInterstitial(context);
                     } else {
                         Toast.makeText(videoVideoFolders.this, "Error!! sorry this folder can't be opened", Toast.LENGTH_LONG).show();
                     }

@@ -352,7 +352,7 @@ public class videoNotificationService extends Service implements AudioManager.On
         simpleContentView.setTextViewText(R.id.status_bar_track_name, trackName);
         expandedView.setTextViewText(R.id.track_name, trackName);
         simpleContentView.setTextViewText(R.id.status_bar_artist_name, artistName);
-        expandedView.setTextViewText(R.id.duration, videoFunction.a(mediaPlayer.getDuration(), false));
+        expandedView.setTextViewText(R.id.duration, videoFunction.formatDuration(mediaPlayer.getDuration(), false));
 
         if (mediaPlayer.isPlaying()) {
             simpleContentView.setImageViewResource(R.id.status_bar_play, R.drawable.pause_but);

@@ -13,45 +13,46 @@ import com.google.android.gms.ads.InterstitialAd;
  * The interstitial ad: loaded ahead, and shown behind a short dialog when a screen asks for it.
  */
 public class VideoPlayerAds {
-    public static InterstitialAd o;
+    public static InterstitialAd interstitialAd;
     /**
      * Shown just before the interstitial; ShowRunnable dismisses it.
      */
-    public static ProgressDialog p;
+    public static ProgressDialog loadingDialog;
 
     /**
      * Loads a new interstitial; ReloadListener loads the next one when it closes or fails.
      */
-    public static void b(Context context) {
-        o = new InterstitialAd(context);
-        o.setAdListener(new ReloadListener(context));
-        o.loadAd(new AdRequest.Builder().build());
+    public static void loadInterstitial(Context context) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdListener(new ReloadListener(context));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
      * Shows the loaded interstitial; with none loaded, it loads one and shows nothing.
      */
-    public static void a(Context context) {
-        if (o != null && o.isLoaded()) {
-            p = new ProgressDialog(context);
-            p.setMessage("Loading Ad...");
-            p.setCancelable(false);
-            p.show();
+    public static void showInterstitial(Context context) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            loadingDialog = new ProgressDialog(context);
+            loadingDialog.setMessage("Loading Ad...");
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
             new Handler().postDelayed(new ShowRunnable(context), 1000);
         } else {
-            b(context);
+            loadInterstitial(context);
         }
     }
 
     /**
      * Whether the dialog may be dismissed for the context: an activity that is not finishing.
      */
-    public static boolean d(Context context) {
+    public static boolean isActive(Context context) {
         return context instanceof Activity && !((Activity) context).isFinishing();
     }
 
     /**
-     * Ad event listener that calls VideoPlayerAds.b when the ad closes or fails to load.
+     * Ad event listener that calls VideoPlayerAds.loadInterstitial when the ad closes or fails to
+     * load.
      */
     public static final class ReloadListener extends AdListener {
         public final Context context;
@@ -63,15 +64,15 @@ public class VideoPlayerAds {
         @Override
         public void onAdClosed() {
             super.onAdClosed();
-            // Runs only on close or load failure, so VideoPlayerAds.b is called once per ad that
-            // ends without being shown or after it is dismissed.
-            VideoPlayerAds.b(this.context);
+            // Runs only on close or load failure, so VideoPlayerAds.loadInterstitial is called once per
+            // ad that ends without being shown or after it is dismissed.
+            VideoPlayerAds.loadInterstitial(this.context);
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
-            VideoPlayerAds.b(this.context);
+            VideoPlayerAds.loadInterstitial(this.context);
         }
 
         @Override
@@ -86,7 +87,8 @@ public class VideoPlayerAds {
     }
 
     /**
-     * Runnable that dismisses VideoPlayerAds.p if it is showing and then shows VideoPlayerAds.o.
+     * Runnable that dismisses VideoPlayerAds.loadingDialog if it is showing and then shows
+     * VideoPlayerAds.interstitialAd.
      */
     public static final class ShowRunnable implements Runnable {
         public final Context context;
@@ -97,14 +99,12 @@ public class VideoPlayerAds {
 
         @Override
         public void run() {
-            Context context = this.context;
-
             try {
-                // VideoPlayerAds.d is checked first so p is only inspected when it returns true; a
-                // null or hidden p skips the dismiss.
-                if(VideoPlayerAds.d(context) && VideoPlayerAds.p != null && VideoPlayerAds.p.isShowing()) {
+                // VideoPlayerAds.isActive is checked first so loadingDialog is only inspected when it
+                // returns true; a null or hidden loadingDialog skips the dismiss.
+                if(VideoPlayerAds.isActive(context) && VideoPlayerAds.loadingDialog != null && VideoPlayerAds.loadingDialog.isShowing()) {
                     try {
-                        VideoPlayerAds.p.dismiss();
+                        VideoPlayerAds.loadingDialog.dismiss();
                     } catch (Exception dismissException) {
                         dismissException.printStackTrace();
                     }
@@ -113,8 +113,8 @@ public class VideoPlayerAds {
                 exception.printStackTrace();
             }
 
-            // Sits outside both try blocks, so it always runs and throws if o is null.
-            VideoPlayerAds.o.show();
+            // Sits outside both try blocks, so it always runs and throws if interstitialAd is null.
+            VideoPlayerAds.interstitialAd.show();
         }
     }
 }

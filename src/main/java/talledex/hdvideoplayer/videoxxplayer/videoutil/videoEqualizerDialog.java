@@ -260,15 +260,15 @@ public class videoEqualizerDialog {
         public final TextView indicatorView;
         public final TextView stateTextview;
 
-        public SwitchListener(TextView textView, TextView textView2) {
-            this.indicatorView = textView;
-            this.stateTextview = textView2;
+        public SwitchListener(TextView indicatorView, TextView stateTextview) {
+            this.indicatorView = indicatorView;
+            this.stateTextview = stateTextview;
 
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            if (z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 // Visibility 8 is GONE; 0 below is VISIBLE.
                 this.indicatorView.setVisibility(8);
                 stateTextview.setText("ON");
@@ -281,7 +281,7 @@ public class videoEqualizerDialog {
                 return;
             }
             // This branch is never taken, since a true value already returned above.
-            if (z) {
+            if (isChecked) {
                 videoEqualizerDialog.releaseVolumeBoost();
                 videoEqualizerDialog.sharedPref.setVboostValue(0);
             }
@@ -303,22 +303,22 @@ public class videoEqualizerDialog {
         public final short bandIndex;
         public final short minEQ;
 
-        public BandListener(short s, short s2) {
-            this.bandIndex = s;
-            this.minEQ = s2;
+        public BandListener(short bandIndex, short minEQ) {
+            this.bandIndex = bandIndex;
+            this.minEQ = minEQ;
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress is saved before applying, so it is kept even if applying fails.
-            videoEqualizerDialog.sharedPref.setProgressBar(this.bandIndex, i);
+            videoEqualizerDialog.sharedPref.setProgressBar(this.bandIndex, progress);
             if (this.bandIndex < 5) {
                 // Progress is an offset from minEQ, so progress 1500 with minEQ -1500 sets level 0.
-                videoEqualizerDialog.equalizer.setBandLevel(this.bandIndex, (short) (this.minEQ + i));
+                videoEqualizerDialog.equalizer.setBandLevel(this.bandIndex, (short) (this.minEQ + progress));
                 return;
             }
             // The band after the equalizer bands controls the bass boost
-            videoEqualizerDialog.bassStrength = (short) (i * 10.0f);
+            videoEqualizerDialog.bassStrength = (short) (progress * 10.0f);
             try {
                 if (videoEqualizerDialog.bassBoostSupported) {
                     videoEqualizerDialog.bassBoost.setStrength(videoEqualizerDialog.bassStrength);

@@ -19,21 +19,21 @@ import java.util.Locale;
  */
 public class videoFunction {
     /**
-     * The loading dialog shown by h; the list tasks dismiss it once their list is filled.
+     * The loading dialog shown by showLoading; the list tasks dismiss it once their list is filled.
      */
-    public static ProgressDialog q;
+    public static ProgressDialog loadingDialog;
 
     /**
      * Hides the view after the given delay in milliseconds.
      */
-    public static void a(View view, int delay) {
+    public static void hideAfter(View view, int delay) {
         view.postDelayed(new HideRunnable(view), delay);
     }
 
     /**
      * True only when every one of the permissions is granted.
      */
-    public static boolean a(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -45,7 +45,7 @@ public class videoFunction {
     /**
      * One list row; the folder list keeps its video count text under "date".
      */
-    public static HashMap<String, String> a(String album, String path, String timestamp, String count, String size, String name, String id, String time) {
+    public static HashMap<String, String> listRow(String album, String path, String timestamp, String count, String size, String name, String id, String time) {
         HashMap<String, String> row = new HashMap<>();
         row.put("album_name", album);
         row.put("path", path);
@@ -61,7 +61,7 @@ public class videoFunction {
     /**
      * The number of the media store's videos in the folder, as text, e.g. "3 Videos".
      */
-    public static String a(Context context, String album) {
+    public static String videoCountText(Context context, String album) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.VideoColumns.DATA}, "bucket_display_name = ?", new String[]{album}, null);
         int count = 0;
         if (cursor != null) {
@@ -74,7 +74,7 @@ public class videoFunction {
     /**
      * A byte count as text, e.g. 1572864 gives "1.5 MB".
      */
-    public static String a(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }
@@ -86,7 +86,7 @@ public class videoFunction {
      * A duration in milliseconds as "m:ss", or "h:mm:ss" from one hour on or when hours are asked
      * for; e.g. 65000 gives "1:05".
      */
-    public static String a(int millis, boolean withHours) {
+    public static String formatDuration(int millis, boolean withHours) {
         int seconds = Math.max(millis, 0) / 1000;
         if (withHours || seconds >= 3600) {
             return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
@@ -97,7 +97,7 @@ public class videoFunction {
     /**
      * The file path ("_data") behind a content URI, or null when the provider has none.
      */
-    public static String a(Context context, Uri uri, String selection, String[] selectionArgs) {
+    public static String getDataPath(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
@@ -114,14 +114,14 @@ public class videoFunction {
     /**
      * Shows the loading dialog, closing one still left from an earlier load.
      */
-    public static void h(Activity activity) {
-        if (q != null && q.isShowing()) {
-            q.dismiss();
+    public static void showLoading(Activity activity) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        q = new ProgressDialog(activity);
-        q.setMessage("loading");
-        q.setCancelable(false);
-        q.show();
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setMessage("loading");
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
     }
 
     public static final class HideRunnable implements Runnable {
