@@ -159,7 +159,7 @@ public class VideoMainActivity extends AppCompatActivity implements
     public SharedPreferences prefs;
 
     /**
-     * videoDuration starts at 0 and is filled from the player in onResume2; currentIndex is a
+     * videoDuration starts at 0 and is filled from the player in onStarted; currentIndex is a
      * boxed index into the query helper's list and is set only by the launch branches that carry a
      * "position" extra.
      */
@@ -186,7 +186,7 @@ public class VideoMainActivity extends AppCompatActivity implements
     public long pausedAdDelay, fullScreenAdDelay, lastPauseTime;
     public long fileSize;
     /**
-     * Rendered width and height from onTransformChanged, forwarded to the floating service as
+     * Rendered width and height from onVideoSizeChanged, forwarded to the floating service as
      * "Width" and "Height".
      */
     public float videoWidth, videoHeight;
@@ -230,8 +230,8 @@ public class VideoMainActivity extends AppCompatActivity implements
      */
     public boolean pendingFirstStart = false;
     /**
-     * Last full-screen state seen by onPauseChanged; the speed menu reads it to decide whether to
-     * release the orientation lock.
+     * Last full-screen state seen by onFullscreenChanged; the speed menu reads it to decide whether
+     * to release the orientation lock.
      */
     public boolean fullscreenMode = false;
     /**
@@ -332,8 +332,8 @@ public class VideoMainActivity extends AppCompatActivity implements
      * forwardSeekCount 30, show "30 secs >>" and move the player 30 s ahead in total.
      */
     @Override
-    public void onFullscreenChanged(boolean isFullscreen) {
-        if (isFullscreen) {
+    public void onDoubleTapSeek(boolean forward) {
+        if (forward) {
             forwardSeekCount = forwardSeekCount + 10;
             forwardText.setText(forwardSeekCount + " secs >>");
             seekWithFeedback(true, rightSeekText, leftSeekText, forwardText, backText);
@@ -379,13 +379,13 @@ public class VideoMainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPauseChanged(videoVideoPlayer player, boolean isFullscreen) {
+    public void onFullscreenChanged(videoVideoPlayer player, boolean isFullscreen) {
 
         // Stored so the speed menu knows whether to keep or release the orientation lock.
         fullscreenMode = isFullscreen;
         if (isFullscreen) {
             // In full screen the orientation follows the video's shape, worked out in
-            // onTransformChanged; otherwise it is left free to the sensor.
+            // onVideoSizeChanged; otherwise it is left free to the sensor.
             setRequestedOrientation(isLandscapeVideo ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -394,11 +394,11 @@ public class VideoMainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onMuteChanged(videoVideoPlayer player, boolean isFullscreen) {
+    public void onControlsVisibilityChanged(videoVideoPlayer player, boolean visible) {
         // True lays content out behind the system bars but keeps them visible; false adds the
         // immersive, hide-navigation and full-screen flags so the bars disappear until swiped
         // back.
-        if (isFullscreen) {
+        if (visible) {
             if (Build.VERSION.SDK_INT < 19) { // 4.4
                 getWindow().getDecorView().setSystemUiVisibility(0);
             }
@@ -419,11 +419,11 @@ public class VideoMainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLockChanged(videoVideoPlayer player, boolean lock) {
+    public void onZoomChanged(videoVideoPlayer player, boolean zoomed) {
         // This clears every pending callback on uiHandler, including any queued progress update,
         // not only the zoom hide timer.
         uiHandler.removeCallbacksAndMessages(null);
-        if (lock) {
+        if (zoomed) {
             zoomButton.setVisibility(View.VISIBLE);
             // The zoom exit button is shown for 2 s after locking, then hideZoomRunnable hides it
             // again.
@@ -435,11 +435,11 @@ public class VideoMainActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onRepeatChanged(videoVideoPlayer player, boolean repeat) {
+    public void onBackgroundChanged(videoVideoPlayer player, boolean background) {
 
 
         // Only enabling starts background playback; turning it off does nothing here.
-        if (!repeat) return;
+        if (!background) return;
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         boolean areNotificationsEnabled = true;
@@ -620,11 +620,11 @@ public class VideoMainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Used here to step to the previous video: save the current position, move the index down one,
+     * Steps to the previous video: save the current position, move the index down one,
      * then load it.
      */
     @Override
-    public void onStart(videoVideoPlayer player) {
+    public void onPrevious(videoVideoPlayer player) {
         if (!isFromOtherApp) {
             int curPos = player.getCurrentPosition();
             int videoDur = videoDuration - 1000;
@@ -645,7 +645,7 @@ public class VideoMainActivity extends AppCompatActivity implements
      * Steps to the next video in the same way, moving the index up one.
      */
     @Override
-    public void onRelease(videoVideoPlayer player) {
+    public void onNext(videoVideoPlayer player) {
         if (!isFromOtherApp) {
 
             int curPos = player.getCurrentPosition();
@@ -1066,7 +1066,7 @@ public class VideoMainActivity extends AppCompatActivity implements
         String fileManPath = getIntent().getStringExtra("path");
 
         if (intentPath != null) {
-            // The service sends back its last position, which onResume2 seeks to.
+            // The service sends back its last position, which onStarted seeks to.
             savedPosition = getIntent().getIntExtra("duration", 0);
             currentIndex = getIntent().getIntExtra("position", 0);
             videoCount = getIntent().getIntExtra("count", 0);
@@ -1420,8 +1420,8 @@ public class VideoMainActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onResume2(videoVideoPlayer player) {
-        // Starts the progress refresh 50 ms later; onLockChanged, onPause and exitPlayer cancel it
+    public void onStarted(videoVideoPlayer player) {
+        // Starts the progress refresh 50 ms later; onZoomChanged, onPause and exitPlayer cancel it
         // by clearing uiHandler.
         uiHandler.postDelayed(updateProgressRunnable, 50);
 
@@ -1491,7 +1491,7 @@ public class VideoMainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onTransformChanged(videoVideoPlayer player, float width, float height,
+    public void onVideoSizeChanged(videoVideoPlayer player, float width, float height,
                                    float videoWidth, float videoHeight, float widthRatio) {
         // The rendered size is stored for the floating service, while the orientation check uses
         // the video's own dimensions; a 1920 by 1080 video counts as landscape.

@@ -6,7 +6,7 @@ package talledex.hdvideoplayer.videoxxplayer.videoplayer;
  */
 public interface videoVideoCallback {
 
-    void onStart(videoVideoPlayer player);
+    void onPrevious(videoVideoPlayer player);
 
     void onPrepared(videoVideoPlayer player);
 
@@ -14,32 +14,32 @@ public interface videoVideoCallback {
 
     void onCompletion(videoVideoPlayer player);
 
-    void onResume2(videoVideoPlayer player);
+    void onStarted(videoVideoPlayer player);
 
-    void onPauseChanged(videoVideoPlayer player, boolean pause);
+    void onFullscreenChanged(videoVideoPlayer player, boolean fullscreen);
 
     void onSeekChanged(videoVideoPlayer player, boolean seek);
 
     /**
      * Unlike the other callbacks, this one and onStateChanged receive no player reference.
      */
-    void onFullscreenChanged(boolean fullscreen);
+    void onDoubleTapSeek(boolean forward);
 
-    void onLockChanged(videoVideoPlayer player, boolean lock);
+    void onZoomChanged(videoVideoPlayer player, boolean zoomed);
 
     void onLoadingChanged(videoVideoPlayer player, boolean loading);
 
-    void onRepeatChanged(videoVideoPlayer player, boolean repeat);
+    void onBackgroundChanged(videoVideoPlayer player, boolean background);
 
-    void onTransformChanged(videoVideoPlayer player, float rotation, float scaleX, float scaleY, float translateX, float translateY);
+    void onVideoSizeChanged(videoVideoPlayer player, float width, float height, float videoWidth, float videoHeight, float widthRatio);
 
     void onError(videoVideoPlayer player, Exception e);
 
     void onStop(videoVideoPlayer player);
 
-    void onMuteChanged(videoVideoPlayer player, boolean mute);
+    void onControlsVisibilityChanged(videoVideoPlayer player, boolean visible);
 
-    void onRelease(videoVideoPlayer player);
+    void onNext(videoVideoPlayer player);
 
     void onFloatingChanged(videoVideoPlayer player, boolean floating);
 

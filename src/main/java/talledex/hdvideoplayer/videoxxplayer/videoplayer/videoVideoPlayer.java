@@ -42,8 +42,7 @@ import xplayer.hdvideoplayer.videoxxplayer.R;
 
 /**
  * The player view: a MediaPlayer drawing on a SurfaceView, with its own controls, menu panel,
- * subtitles and touch gestures. What each control means is left to the callback, which maps the
- * events as VideoMainActivity reads them (see the comments at each call).
+ * subtitles and touch gestures. What each control does beyond the view is left to the callback.
  */
 public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
     /**
@@ -165,7 +164,7 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
                     applyVolumeBoost(sharedPref.getVboostValue());
                 callback.onPrepared(videoVideoPlayer.this);
                 start();
-                callback.onResume2(videoVideoPlayer.this);
+                callback.onStarted(videoVideoPlayer.this);
                 showControls();
             }
         });
@@ -175,7 +174,7 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
                 videoWidth = width;
                 videoHeight = height;
                 float ratio = fitVideo();
-                callback.onTransformChanged(videoVideoPlayer.this, width * ratio, height * ratio, width, height, ratio);
+                callback.onVideoSizeChanged(videoVideoPlayer.this, width * ratio, height * ratio, width, height, ratio);
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -194,17 +193,16 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
             }
         });
 
-        // The activity reads previous as onStart and next as onRelease.
         previousButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onStart(videoVideoPlayer.this);
+                callback.onPrevious(videoVideoPlayer.this);
             }
         });
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onRelease(videoVideoPlayer.this);
+                callback.onNext(videoVideoPlayer.this);
             }
         });
         playPauseButton.setOnClickListener(new OnClickListener() {
@@ -214,13 +212,12 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
                 else start();
             }
         });
-        // The activity reads onPauseChanged as the fullscreen switch.
         findViewById(R.id.fullscreen_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 isFullscreen = !isFullscreen;
                 ((TextView) v).setText(isFullscreen ? "Exit fullscreen" : "Fullscreen");
-                callback.onPauseChanged(videoVideoPlayer.this, isFullscreen);
+                callback.onFullscreenChanged(videoVideoPlayer.this, isFullscreen);
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -242,8 +239,7 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
             }
         });
 
-        // Menu panel: each entry closes it first. The activity reads onRepeatChanged as play in
-        // background and onFloatingChanged as the floating window.
+        // Menu panel: each entry closes it first.
         findViewById(R.id.menu_equalizer).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +251,7 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
             @Override
             public void onClick(View v) {
                 menuPanel.setVisibility(GONE);
-                callback.onRepeatChanged(videoVideoPlayer.this, true);
+                callback.onBackgroundChanged(videoVideoPlayer.this, true);
             }
         });
         findViewById(R.id.menu_floating).setOnClickListener(new OnClickListener() {
@@ -395,14 +391,13 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
 
     public void showControls() {
         controlsView.setVisibility(VISIBLE);
-        // The activity reads onMuteChanged(true) as "show the system bars".
-        callback.onMuteChanged(this, true);
+        callback.onControlsVisibilityChanged(this, true);
         resumeAutoHide();
     }
 
     public void hideControls() {
         controlsView.setVisibility(GONE);
-        callback.onMuteChanged(this, false);
+        callback.onControlsVisibilityChanged(this, false);
     }
 
     public void pauseAutoHide() {
@@ -646,21 +641,19 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
     }
 
     /**
-     * True marks a pinch zoom under way; false puts the video back to its fitted size. The
-     * activity reads onLockChanged as showing or hiding its exit-zoom button.
+     * True marks a pinch zoom under way; false puts the video back to its fitted size.
      */
     public void setZoomEnabled(boolean zoomed) {
         if (!zoomed) {
             zoom = 1f;
             fitVideo();
         }
-        callback.onLockChanged(this, zoomed);
+        callback.onZoomChanged(this, zoomed);
     }
 
     /**
-     * The player's touch handling: tap shows or hides the controls, double tap seeks (the activity
-     * reads onFullscreenChanged(true) as forward, for the right half), pinch zooms and a vertical
-     * swipe sets brightness or volume.
+     * The player's touch handling: tap shows or hides the controls, double tap seeks (forward on
+     * the right half), pinch zooms and a vertical swipe sets brightness or volume.
      */
     public class ZoomOnTouchListeners extends GestureDetector.SimpleOnGestureListener
             implements OnTouchListener, ScaleGestureDetector.OnScaleGestureListener {
@@ -707,7 +700,7 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            callback.onFullscreenChanged(e.getX() > viewWidth / 2);
+            callback.onDoubleTapSeek(e.getX() > viewWidth / 2);
             return true;
         }
 

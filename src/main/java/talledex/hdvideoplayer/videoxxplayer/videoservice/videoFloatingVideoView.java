@@ -178,7 +178,7 @@ public class videoFloatingVideoView extends Service {
         }
 
         @Override
-        public void onResume2(videoVideoPlayer player) {
+        public void onStarted(videoVideoPlayer player) {
             player.seekTo(duration);
             playButton.setImageResource(R.drawable.pause_but);
         }
@@ -195,12 +195,12 @@ public class videoFloatingVideoView extends Service {
 
         // The player's own previous and next buttons, as in VideoMainActivity.
         @Override
-        public void onStart(videoVideoPlayer player) {
+        public void onPrevious(videoVideoPlayer player) {
             skipTrack(false);
         }
 
         @Override
-        public void onRelease(videoVideoPlayer player) {
+        public void onNext(videoVideoPlayer player) {
             skipTrack(true);
         }
     };

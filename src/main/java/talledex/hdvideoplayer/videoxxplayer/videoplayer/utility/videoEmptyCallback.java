@@ -22,7 +22,7 @@ public class videoEmptyCallback implements videoVideoCallback {
     }
 
     @Override
-    public void onTransformChanged(videoVideoPlayer player, float rotation, float scaleX, float scaleY, float translateX, float translateY) {
+    public void onVideoSizeChanged(videoVideoPlayer player, float width, float height, float videoWidth, float videoHeight, float widthRatio) {
 
     }
 
@@ -37,7 +37,7 @@ public class videoEmptyCallback implements videoVideoCallback {
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onDoubleTapSeek(boolean forward) {
 
     }
 
@@ -52,12 +52,12 @@ public class videoEmptyCallback implements videoVideoCallback {
     }
 
     @Override
-    public void onStart(videoVideoPlayer player) {
+    public void onPrevious(videoVideoPlayer player) {
 
     }
 
     @Override
-    public void onPauseChanged(videoVideoPlayer player, boolean pause) {
+    public void onFullscreenChanged(videoVideoPlayer player, boolean fullscreen) {
 
     }
 
@@ -67,27 +67,27 @@ public class videoEmptyCallback implements videoVideoCallback {
     }
 
     @Override
-    public void onMuteChanged(videoVideoPlayer player, boolean mute) {
+    public void onControlsVisibilityChanged(videoVideoPlayer player, boolean visible) {
 
     }
 
     @Override
-    public void onRelease(videoVideoPlayer player) {
+    public void onNext(videoVideoPlayer player) {
 
     }
 
     @Override
-    public void onLockChanged(videoVideoPlayer player, boolean lock) {
+    public void onZoomChanged(videoVideoPlayer player, boolean zoomed) {
 
     }
 
     @Override
-    public void onResume2(videoVideoPlayer player) {
+    public void onStarted(videoVideoPlayer player) {
 
     }
 
     @Override
-    public void onRepeatChanged(videoVideoPlayer player, boolean repeat) {
+    public void onBackgroundChanged(videoVideoPlayer player, boolean background) {
 
     }
 
