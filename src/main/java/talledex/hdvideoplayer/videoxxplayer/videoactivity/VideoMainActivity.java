@@ -879,7 +879,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                 alertDialog.show();
 
                 // The dialog buttons exist only after show, so the text size is set afterwards.
-                Button c = (Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button c = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else {
                 // No rationale after a denial means the system will not show the prompt again, so
@@ -996,7 +996,7 @@ public class VideoMainActivity extends AppCompatActivity implements
         // has been shown.
         Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        Button c = (Button) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button c = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
     }
 
@@ -1485,7 +1485,7 @@ public class VideoMainActivity extends AppCompatActivity implements
             final AlertDialog dialog = alert.create();
             dialog.show();
 
-            Button b = (Button) dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
     }

@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import xplayer.hdvideoplayer.videoxxplayer.R;
 import talledex.hdvideoplayer.videoxxplayer.videodatabase.videoHelperClass;
@@ -248,7 +247,6 @@ public class VideosGridView extends AppCompatActivity {
 
         @Override
         public  void onPostExecute(Object s) {
-            String s2 = (String) s;
             // The loaded lists replace the shown ones here, on the UI thread.
             VideosGridView.this.videoList = loadedVideos;
             VideosGridView.this.allVideos = loadedAllVideos;
@@ -422,7 +420,6 @@ public class VideosGridView extends AppCompatActivity {
                     }
                     // The player receives the tapped index, which is the row's _id in the
                     // next_videos queue. For example, tapping the third row (i = 2) sends 2.
-                    int tempPos = i;
                     // The blocker view is made visible and passed with 1000 to videoFunction.hideAfter
                     // before the launch.
                     blockerView.setVisibility(View.VISIBLE);
@@ -430,21 +427,19 @@ public class VideosGridView extends AppCompatActivity {
                     // Marks that a video was opened, which lets onResume reload the favorites list
                     // later.
                     refreshNeeded = true;
-                    videoQueryClass videoQueryClassnq = queryHelper;
-                    videoQueryClassnq.open();
+                    queryHelper.open();
                     // Empties the "next_videos" table and refills it from the current videoList,
                     // so the player's queue matches what is on screen, including any search
                     // filter. The next-video flag is false while the table is rebuilt and true
                     // once it is filled.
-                    videoQueryClassnq.database.delete("next_videos", null, null);
+                    queryHelper.database.delete("next_videos", null, null);
                     prefs.setNextVideoPresent(false);
-                    videoSharedPref videoSharedPrefs = prefs;
                     queryHelper.insertNextVideos(videoList);
-                    videoSharedPrefs.setNextVideoPresent(true);
+                    prefs.setNextVideoPresent(true);
                     Intent intent = new Intent(VideosGridView.this, VideoMainActivity.class);
                     intent.putExtra("path", videoList.get(i).get("path"));
                     intent.putExtra("count", videoList.size());
-                    intent.putExtra("position",tempPos);
+                    intent.putExtra("position",i);
                     startActivity(intent);
                 }
             });
@@ -472,21 +467,18 @@ public class VideosGridView extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                         break;
                                     }
-                                    int tempPos = i;
                                     blockerView.setVisibility(View.VISIBLE);
                                     videoFunction.hideAfter(blockerView, 1000);
                                     refreshNeeded = true;
-                                    videoQueryClass videoQueryClassnq = queryHelper;
-                                    videoQueryClassnq.open();
-                                    videoQueryClassnq.database.delete("next_videos", null, null);
+                                    queryHelper.open();
+                                    queryHelper.database.delete("next_videos", null, null);
                                     prefs.setNextVideoPresent(false);
-                                    videoSharedPref videoSharedPrefs = prefs;
                                     queryHelper.insertNextVideos(videoList);
-                                    videoSharedPrefs.setNextVideoPresent(true);
+                                    prefs.setNextVideoPresent(true);
                                     Intent intent = new Intent(VideosGridView.this, VideoMainActivity.class);
                                     intent.putExtra("path", videoList.get(i).get("path"));
                                     intent.putExtra("count", videoList.size());
-                                    intent.putExtra("position",tempPos);
+                                    intent.putExtra("position",i);
                                     startActivity(intent);
                                     break;
                                 case R.id.add_share:
@@ -575,7 +567,7 @@ public class VideosGridView extends AppCompatActivity {
                                         ln.setVisibility(View.GONE);
                                     }
                                     final android.app.AlertDialog dialog = builder2.create();
-                                    ((TextView) detailsView.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+                                    detailsView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public  void onClick(View v) {
                                             dialog.dismiss();
@@ -771,7 +763,7 @@ public class VideosGridView extends AppCompatActivity {
                                         getApplicationContext().getContentResolver().delete(uri, null, null);
                                     }
                                 };
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, (MediaScannerConnection.OnScanCompletedListener) onScanCompletedListener);
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, onScanCompletedListener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -903,13 +895,12 @@ public class VideosGridView extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         this.prefs = new videoSharedPref(this);
         this.prefs.applyTheme(this);
-        videoSharedPref videosharedpref = this.prefs;
-        videosharedpref.setRemovedFromFavorites(Boolean.valueOf(false));
+        this.prefs.setRemovedFromFavorites(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videos_grid);
         // The "name" extra must be present, because the equals call below would throw on null.
         this.albumName = getIntent().getStringExtra("name");
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         if (this.albumName.equals("Favorite@#video")) {
             this.isFavoriteAct = true;
             this.toolbar.setTitle("Favorites");
@@ -918,16 +909,16 @@ public class VideosGridView extends AppCompatActivity {
         }
         setSupportActionBar(this.toolbar);
         this.hideInfo = this.prefs.isInfoHidden();
-        this.recyclerView = (RecyclerView) findViewById(R.id.galleryGridView);
-        this.noDataText = (TextView) findViewById(R.id.no_data_txt);
-        this.blockerView = (TextView) findViewById(R.id.blocker_view2);
+        this.recyclerView = findViewById(R.id.galleryGridView);
+        this.noDataText = findViewById(R.id.no_data_txt);
+        this.blockerView = findViewById(R.id.blocker_view2);
         // queryHelper is assigned before loading starts, since the favourites load uses it.
         this.queryHelper = new videoQueryClass(this);
         new LoadAlbumImages().execute(new String[0]);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        FrameLayout adView = (FrameLayout) findViewById(R.id.adView);
+        FrameLayout adView = findViewById(R.id.adView);
         // Resets the ad click flag once six hours have passed since the last click
         if (this.prefs.getIntValue().intValue() >= 3 && (!this.prefs.prefs.getBoolean("isClicked", false) || System.currentTimeMillis() - Long.valueOf(this.prefs.prefs.getLong("clickedTime", 0)) > 21600000)) {
             this.prefs.prefs.edit().putBoolean("isClicked", false).apply();
@@ -935,7 +926,6 @@ public class VideosGridView extends AppCompatActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
         adContainer = findViewById(R.id.hybridads);
@@ -1001,7 +991,6 @@ public class VideosGridView extends AppCompatActivity {
         // One request is made per onCreate, so the ad is reloaded each time the screen is created.
         adLoader.loadAd(new AdRequest.Builder().build());
 
-        int rand = new Random().nextInt(2);
 
     }
 
@@ -1136,7 +1125,7 @@ public class VideosGridView extends AppCompatActivity {
         }
         // Finds the SearchView's framework text field by resource name so its colours and hint can
         // be styled.
-        this.searchText = (TextView) this.searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+        this.searchText = this.searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
         this.searchText.setTextColor(Color.parseColor("#F80000"));
         this.searchText.setHintTextColor(Color.parseColor("#50000000"));
         this.searchText.setHint("Enter video name");
@@ -1249,8 +1238,7 @@ public class VideosGridView extends AppCompatActivity {
                 // Flips hideInfo, stores it as "HideInfo" and attaches the adapter again so every
                 // row is rebound with the new visibility. The one-column option is hidden while
                 // info is hidden.
-                boolean z = !this.hideInfo;
-                this.hideInfo = z;
+                this.hideInfo = !this.hideInfo;
                 this.prefs.prefs.edit().putBoolean("HideInfo", this.hideInfo).apply();
 
                 if (this.prefs.isInfoHidden()) {

@@ -51,9 +51,9 @@ public class videoMyApplication extends MultiDexApplication {
         // Must run after setContentView, once the dialog window exists.
         rateDialog.getWindow().getAttributes().windowAnimations = R.style.RateDialogAnimation;
 
-        Button ivRateIt = (Button) rateDialog.findViewById(R.id.ivRateIt);
-        Button ivAskMeLater = (Button) rateDialog.findViewById(R.id.ivAskMeLater);
-        LinearLayout layoutRate = (LinearLayout) rateDialog.findViewById(R.id.layRate);
+        Button ivRateIt = rateDialog.findViewById(R.id.ivRateIt);
+        Button ivAskMeLater = rateDialog.findViewById(R.id.ivAskMeLater);
+        LinearLayout layoutRate = rateDialog.findViewById(R.id.layRate);
 
         ivRateIt.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink));
         // The whole rate row and the button do the same thing, so a tap anywhere on the row
@@ -116,8 +116,8 @@ public class videoMyApplication extends MultiDexApplication {
     public void openPlayStore(Context context) {
         setRateUsShown(true);
         try {
-            String android_id = context.getPackageName();
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + android_id)));
+            String packageName = context.getPackageName();
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe) {
             // An exception from this second launch is not caught and reaches the caller.
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName())));

@@ -334,29 +334,26 @@ public class videoRecentActivity extends AppCompatActivity {
         sharedPref.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoactivity_recent);
-        int currentTheme = sharedPref.getTheme();
-        boolean isNightMode = sharedPref.isNightMode();
         activity = this;
         hideInfo = sharedPref.isInfoHidden();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("History");
         setSupportActionBar(toolbar);
         // The support action bar can be null, so the call is guarded.
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         database = new videoCommonDatabase(this);
-        gridView = (RecyclerView) findViewById(R.id.recentGridView);
-        noDataText = (TextView) findViewById(R.id.no_data_txt);
-        blockerView = (TextView) findViewById(R.id.blocker_view2);
+        gridView = findViewById(R.id.recentGridView);
+        noDataText = findViewById(R.id.no_data_txt);
+        blockerView = findViewById(R.id.blocker_view2);
         // Started only after gridView is bound, because onPostExecute sets its adapter.
         new LoadRecent().execute();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int deviceWidth = displayMetrics.widthPixels;
         // Kept in a field because populateNativeAd sizes the ad media from it later.
         screenHeight = displayMetrics.heightPixels;
-        ads_place = (FrameLayout) findViewById(R.id.hybridads);
+        ads_place = findViewById(R.id.hybridads);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ads_place.getLayoutParams();
         // The ad container gets 400/1280 of the screen height, for example 1920 px gives 1920 *
         // 400 / 1280 = 600 px. Multiplying first keeps integer precision.
@@ -375,7 +372,7 @@ public class videoRecentActivity extends AppCompatActivity {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         ads_place.setBackgroundColor(Color.TRANSPARENT);
                         FrameLayout frameLayout =
-                                (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                                findViewById(R.id.fl_adplaceholder);
                         frameLayout.setVisibility(View.VISIBLE);
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_native_admob, null);
@@ -437,7 +434,7 @@ public class videoRecentActivity extends AppCompatActivity {
         // nextInt(2) returns 0 or 1, so the following call runs on about half of the creations.
         int randomNumber = random.nextInt(2);
         if (randomNumber == 1) {
-            VideoPlayerAds.showInterstitial((Context) this);
+            VideoPlayerAds.showInterstitial(this);
         }
 
 
@@ -477,7 +474,7 @@ public class videoRecentActivity extends AppCompatActivity {
         // The search text field has a platform-internal id, so it is looked up by name at runtime
         // to restyle it.
         int searchIconId = getResources().getIdentifier("android:id/search_src_text", null, null);
-        searchTextView = (TextView) searchView.findViewById(searchIconId);
+        searchTextView = searchView.findViewById(searchIconId);
         searchTextView.setTextColor(Color.parseColor("#F80000"));
         searchTextView.setHintTextColor(Color.parseColor("#50000000"));
         searchTextView.setHint("Enter video name");
@@ -740,7 +737,6 @@ public class videoRecentActivity extends AppCompatActivity {
                     } else {
                         // The position sent to the player is the row index, which is its _id in
                         // next_videos; for example the third row (index 2) sends 2.
-                        int mPosition = position;
                         blockerView.setVisibility(View.VISIBLE);
                         videoFunction.hideAfter(blockerView, 1000);
                         refreshPending = true;
@@ -781,7 +777,7 @@ public class videoRecentActivity extends AppCompatActivity {
                         // count is the full listed size, which is filtered while a search is
                         // active.
                         intent.putExtra("count", videoList.size());
-                        intent.putExtra("position", mPosition);
+                        intent.putExtra("position", position);
                         startActivity(intent);
                     }
                 }
@@ -818,16 +814,16 @@ public class videoRecentActivity extends AppCompatActivity {
             public SingleAlbumViewHolder(View view) {
                 super(view);
 
-                LinearLayout relativeLayout = (LinearLayout) view.findViewById(R.id.view_place);
-                selectedOverlay = (RelativeLayout) view.findViewById(R.id.selected_view);
+                LinearLayout relativeLayout = view.findViewById(R.id.view_place);
+                selectedOverlay = view.findViewById(R.id.selected_view);
 
-                itemLayout = (RelativeLayout) view.findViewById(R.id.rv_item);
-                thumbnail = (ImageView) view.findViewById(R.id.galleryImage);
-                moreIcon = (ImageView) view.findViewById(R.id.ic_more);
-                videoIcon = (ImageView) view.findViewById(R.id.video_icon);
-                infoLayout = (RelativeLayout) view.findViewById(R.id.rv_ll);
-                titleText = (TextView) view.findViewById(R.id.tittle);
-                sizeText = (TextView) view.findViewById(R.id.size);
+                itemLayout = view.findViewById(R.id.rv_item);
+                thumbnail = view.findViewById(R.id.galleryImage);
+                moreIcon = view.findViewById(R.id.ic_more);
+                videoIcon = view.findViewById(R.id.video_icon);
+                infoLayout = view.findViewById(R.id.rv_ll);
+                titleText = view.findViewById(R.id.tittle);
+                sizeText = view.findViewById(R.id.size);
 
             }
         }
@@ -866,8 +862,8 @@ public class videoRecentActivity extends AppCompatActivity {
             }
         });
 
-        MediaView videoContent = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView videoContent = adView.findViewById(R.id.ad_media);
+        ImageView adImage = adView.findViewById(R.id.ad_image);
         int mediaViewHeight = screenHeight * 160 / 1280;
         ((LinearLayout.LayoutParams) videoContent.getLayoutParams()).height = mediaViewHeight;
         ((LinearLayout.LayoutParams) adImage.getLayoutParams()).height = mediaViewHeight;

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -82,38 +81,33 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
      */
     public void showClearHistoryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String dialogTitle = "Clear History";
         builder.setIcon(R.drawable.splash_logo);
-        builder.setTitle(dialogTitle);
+        builder.setTitle("Clear History");
         builder.setMessage("Do you want to clear history?");
-        String positiveText = "Yes";
         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                videoCommonDatabase arNoteDatabase = database;
                 // Opens a fresh writable handle on every confirm, since it is closed again at the
                 // end of this handler.
-                arNoteDatabase.database = arNoteDatabase.getWritableDatabase();
+                database.database = database.getWritableDatabase();
                 try {
                     // The delete runs in a transaction; without setTransactionSuccessful the
                     // finally block rolls it back.
-                    arNoteDatabase.database.beginTransaction();
+                    database.database.beginTransaction();
                     // Null where-clause and args delete every row of the table.
-                    arNoteDatabase.database.delete(arNoteDatabase.tableName, null, null);
-                    arNoteDatabase.database.setTransactionSuccessful();
+                    database.database.delete(database.tableName, null, null);
+                    database.database.setTransactionSuccessful();
                     Toast.makeText(videoSettingActivity.this, "Clear History Successful !", Toast.LENGTH_SHORT).show();
                 } finally {
                     // Runs even if the delete throws, so the handle is always ended and closed.
-                    arNoteDatabase.database.endTransaction();
-                    SQLiteDatabase sQLiteDatabase = arNoteDatabase.database;
-                    sQLiteDatabase.close();
+                    database.database.endTransaction();
+                    database.database.close();
                 }
                 database.close();
             }
         };
-        builder.setPositiveButton(positiveText, positiveListener);
-        String negativeText = "No";
-        builder.setNegativeButton(negativeText, null);
+        builder.setPositiveButton("Yes", positiveListener);
+        builder.setNegativeButton("No", null);
         builder.create().show();
     }
 
@@ -165,8 +159,6 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         sharedPref.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoactivity_setting);
-        int themeColor = sharedPref.getTheme();
-        boolean isNightMode = sharedPref.isNightMode();
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
@@ -187,11 +179,9 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int screenWidth = displaymetrics.widthPixels;
-
         screenHeight = displaymetrics.heightPixels;
 
-        adContainer = (FrameLayout) findViewById(R.id.hybridads);
+        adContainer = findViewById(R.id.hybridads);
 
         final FrameLayout.LayoutParams paramsad1 = (FrameLayout.LayoutParams) adContainer.getLayoutParams();
         // Scales the ad slot to the screen height, e.g. 1920 px high gives 400*1920/1280 = 600 px.
@@ -221,14 +211,12 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         AdLoader adLoader = builder.withAdListener(new NativeAdListener(this)).build();
 
 
-        AdRequest adRequestM = new AdRequest.Builder().build();
-
-        adLoader.loadAd(adRequestM);
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         // nextInt(2) returns 0 or 1, so the call below runs on about half of the launches.
         int random = new Random().nextInt(2);
         if (random == 1)
-           VideoPlayerAds.showInterstitial((Context) this);
+           VideoPlayerAds.showInterstitial(this);
     }
 
     @Override
@@ -246,8 +234,8 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
      */
     public void rateApp(Context context) {
         try {
-            String android_id = context.getPackageName();
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+android_id)));
+            String packageName = context.getPackageName();
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
@@ -352,7 +340,7 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
             // Clears the slot background once an ad arrives.
             this.ctx.findViewById(R.id.hybridads).setBackgroundColor(0);
-            FrameLayout frameLayout = (FrameLayout) this.ctx.findViewById(R.id.fl_adplaceholder);
+            FrameLayout frameLayout = this.ctx.findViewById(R.id.fl_adplaceholder);
             // 0 is View.VISIBLE.
             frameLayout.setVisibility(0);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) this.ctx.getLayoutInflater().inflate(R.layout.ad_native_admob, null);

@@ -32,22 +32,22 @@ public class videoSplashscreen extends Activity {
          this.finish();
       } else {
          VideoPlayerAds.loadInterstitial(this);
-         this.splashTitle = (TextView)this.findViewById(R.id.textView);
-         Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.alpha);
+         this.splashTitle = this.findViewById(R.id.textView);
+         Animation alphaAnim = AnimationUtils.loadAnimation(this, R.anim.alpha);
          // Each animation is reset before start so it plays from its first frame.
-         hiddenAction.reset();
+         alphaAnim.reset();
          LinearLayout linear = this.findViewById(R.id.lin_lay);
          linear.clearAnimation();
-         linear.startAnimation(hiddenAction);
+         linear.startAnimation(alphaAnim);
          Animation anim = AnimationUtils.loadAnimation(this, R.anim.translate);
          anim.reset();
-         ImageView iv = (ImageView)this.findViewById(R.id.splash);
+         ImageView iv = this.findViewById(R.id.splash);
          iv.clearAnimation();
          iv.startAnimation(anim);
-         Animation str = AnimationUtils.loadAnimation(this, R.anim.translate);
-         str.reset();
+         Animation titleAnim = AnimationUtils.loadAnimation(this, R.anim.translate);
+         titleAnim.reset();
          this.splashTitle.clearAnimation();
-         this.splashTitle.startAnimation(str);
+         this.splashTitle.startAnimation(titleAnim);
          (this.waitThread = new WaitThread(this)).start();
       }
    }
@@ -82,8 +82,7 @@ public class videoSplashscreen extends Activity {
                return;
             }
          }
-         Activity activity = this.splashScreen;
-         activity.startActivity(new Intent(activity, videoVideoFolders.class));
+         this.splashScreen.startActivity(new Intent(this.splashScreen, videoVideoFolders.class));
          // The splash is finished so back does not return to it.
          this.splashScreen.finish();
          VideoPlayerAds.showInterstitial(this.splashScreen);

@@ -49,7 +49,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import xplayer.hdvideoplayer.videoxxplayer.R;
@@ -349,8 +348,6 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String requestCodeText = "requestCode ::   " + requestCode;
-        String grantResultsText = "grantResults ::   " + Arrays.toString(grantResults);
         // Only grantResults[0] is checked, which is WRITE_EXTERNAL_STORAGE in the order requested
         // by requestStoragePermissions.
         if (requestCode == 1) {
@@ -358,12 +355,11 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
                 permissionGranted = true;
             } else {
 
-                boolean bool = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                boolean bool1 = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                String boolText = "--------------bool ::   " + bool;
+                boolean writeRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean readRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                 // If a rationale can still be shown, the in-app dialog asks again. Otherwise the
                 // user must grant access from the app settings screen.
-                if (bool || bool1) {
+                if (writeRationale || readRationale) {
                     showPermissionDialog();
                 } else {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -483,7 +479,6 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
 
                 Cursor cursor = null;
                 String orderBy = null;
-                String sortText = "..........doInBackground....................sort :: " + sortOrder;
 
                 // the selection closes the WHERE clause early so that rows are grouped by folder
                 if (sortOrder == 1) {
