@@ -371,7 +371,7 @@ public class VideoMainActivity extends AppCompatActivity implements
 
         // From API 23 drawing over other apps needs a runtime grant, so without it a dialog with
         // action "first" opens the overlay settings screen instead.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             showActionDialog("Overlay permission needed", "Enable overlay permission to enjoy the float view feature", "first");
         } else {
             startFloatingMode();
@@ -399,14 +399,14 @@ public class VideoMainActivity extends AppCompatActivity implements
         // immersive, hide-navigation and full-screen flags so the bars disappear until swiped
         // back.
         if (visible) {
-            if (Build.VERSION.SDK_INT < 19) { // 4.4
-                getWindow().getDecorView().setSystemUiVisibility(0);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             this.player.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
-            if (Build.VERSION.SDK_INT < 19) { // 4.4
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(8);
             }
             this.player.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -567,7 +567,7 @@ public class VideoMainActivity extends AppCompatActivity implements
 
         // The speed item exists only from API 23, since onCreate removes it below that, so its
         // label is reset only there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.getToolbar().getMenu().findItem(R.id.speed_control).setTitle("1.00X");
         }
         playbackSpeed = 1.0f;
@@ -685,7 +685,7 @@ public class VideoMainActivity extends AppCompatActivity implements
         player.getToolbar().inflateMenu(R.menu.player_menu);
         // Below API 23 the speed option is removed, which is why later speed-label code checks the
         // same level.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             player.getToolbar().getMenu().removeItem(R.id.speed_control);
 
         player.getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -784,7 +784,7 @@ public class VideoMainActivity extends AppCompatActivity implements
         // Below API 23 storage permission is granted at install, so initialization runs at once.
         // Otherwise, until the grant, it waits for onRequestPermissionsResult with request code
         // 10.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!videoFunction.hasPermissions(this, storagePermissions)) {// check storage permission
 

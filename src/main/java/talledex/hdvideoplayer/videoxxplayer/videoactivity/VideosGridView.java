@@ -33,6 +33,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import talledex.hdvideoplayer.videoxxplayer.videoutil.videoFunction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -397,7 +398,7 @@ public class VideosGridView extends AppCompatActivity {
                         contextMenu.findItem(R.id.action_favrt).setVisible(false);
                     }
                     // Deleting is only offered for videos on the internal storage
-                    if ((Build.VERSION.SDK_INT < 19 || displayedList.get(i).get("path").contains("/storage/emulated/")) && !VideosGridView.this.isFavoriteAct) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || displayedList.get(i).get("path").contains("/storage/emulated/")) && !VideosGridView.this.isFavoriteAct) {
                         VideosGridView.this.showDeleteItem();
                     } else {
                         VideosGridView.this.hideDeleteItem();
@@ -484,7 +485,7 @@ public class VideosGridView extends AppCompatActivity {
                                 case R.id.add_share:
                                     Uri videoURI;
                                     File file = new File(absolutePath);
-                                    if (Build.VERSION.SDK_INT > 23) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                         videoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                                     } else {
                                         videoURI = Uri.parse("file://" + absolutePath);
@@ -517,7 +518,7 @@ public class VideosGridView extends AppCompatActivity {
                                             // showConfirmDialog.
                                             videoVideoFolders.videoDeleted = true;
                                             videoVideoFolders.permissionGranted = false;
-                                            Toast.makeText(activity, "Video Delete Successfully", 0).show();
+                                            Toast.makeText(activity, "Video Delete Successfully", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -560,7 +561,7 @@ public class VideosGridView extends AppCompatActivity {
                                         // showing a wrong length.
                                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                                         metadataRetriever.setDataSource(activity, Uri.fromFile(file2));
-                                        long videoDuration = Long.parseLong(metadataRetriever.extractMetadata(9));
+                                        long videoDuration = Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                         metadataRetriever.release();
                                         tv_length.setText(formatDuration(videoDuration >= 3600000 ? "%02d:%02d:%02d" : "%02d:%02d", videoDuration));
                                     } catch (Exception e) {
@@ -696,7 +697,7 @@ public class VideosGridView extends AppCompatActivity {
                     int i;
                     // Below API 21 the shared items are plain file URIs; newer versions go through
                     // the FileProvider with a fixed authority string.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         for (i = 0; i < selectedItems.size(); i++) {
                             files.add(Uri.fromFile(new File(String.valueOf(selectedItems.get(i).get("path")))));
                         }
@@ -786,7 +787,7 @@ public class VideosGridView extends AppCompatActivity {
                         }
                         i++;
                     }
-                    Toast.makeText(activity, "Added to favorites", 1).show();
+                    Toast.makeText(activity, "Added to favorites", Toast.LENGTH_LONG).show();
                     selectionCleared = true;
                 }
                 dialog.dismiss();
@@ -861,7 +862,7 @@ public class VideosGridView extends AppCompatActivity {
         progressDialog.setMessage("Deleting...");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgress(0);
         progressDialog.show();
         // Advances the progress one step per item, then removes the items from the lists
@@ -1280,7 +1281,7 @@ public class VideosGridView extends AppCompatActivity {
     public boolean onMenuOpened(int featureId, Menu menu) {
         // When the action bar's menu opens, the hide/show title is refreshed to match the stored
         // setting.
-        if (featureId == 108 && menu != null) {
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR && menu != null) {
             this.optionsMenu.findItem(R.id.hide_show_info).setTitle(this.prefs.isInfoHidden() ? "Show video info" : "Hide video info");
         }
         return super.onMenuOpened(featureId, menu);

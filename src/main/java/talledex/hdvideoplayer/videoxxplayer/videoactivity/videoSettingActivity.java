@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -221,8 +222,7 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The numeric id of the home / up toolbar button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -339,10 +339,9 @@ public class videoSettingActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
             // Clears the slot background once an ad arrives.
-            this.ctx.findViewById(R.id.hybridads).setBackgroundColor(0);
+            this.ctx.findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);
             FrameLayout frameLayout = this.ctx.findViewById(R.id.fl_adplaceholder);
-            // 0 is View.VISIBLE.
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) this.ctx.getLayoutInflater().inflate(R.layout.ad_native_admob, null);
             videoSettingActivity.bindNativeAd(this.ctx, unifiedNativeAd, adView);
             // Removes any earlier ad before adding, so at most one ad view is in the placeholder.

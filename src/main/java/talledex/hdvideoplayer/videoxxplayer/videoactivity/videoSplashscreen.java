@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import talledex.hdvideoplayer.videoxxplayer.videoutil.VideoPlayerAds;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -20,15 +21,15 @@ public class videoSplashscreen extends Activity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      // Flag 512 is set only on API levels above 18.
-      if(Build.VERSION.SDK_INT > 18) {
-         getWindow().addFlags(512);
+      // Laid out without limits only on API levels above 18.
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
       }
 
       this.setContentView(R.layout.videoactivity_splash_screen);
-      // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT; when set, the splash closes at once
-      // instead of starting again.
-      if((this.getIntent().getFlags() & 4194304) != 0) {
+      // When the launch only brings the app to the front, the splash closes at once instead of
+      // starting again.
+      if((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
          this.finish();
       } else {
          VideoPlayerAds.loadInterstitial(this);

@@ -27,7 +27,7 @@ public class videoDummyNotification extends Service {
     public final void startForegroundNotification() {
         RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.videodummy_notification_bar);
         // API 26 and later need a channel before a notification can be posted on it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = "Osm Player State";
             // Minimum importance keeps the required notification as unobtrusive as possible.
@@ -42,7 +42,7 @@ public class videoDummyNotification extends Service {
                 notificationManager.createNotificationChannel(mChannel);
             // VISIBILITY_SECRET hides the notification on the lock screen.
             notification = new Notification.Builder(this, "102").setVisibility(Notification.VISIBILITY_SECRET).build();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Between API 21 and 25, priority takes the place of channel importance; visibility
             // also exists from 21.
             notification = new Notification.Builder(this).setPriority(Notification.PRIORITY_MIN).setVisibility(Notification.VISIBILITY_SECRET).build();

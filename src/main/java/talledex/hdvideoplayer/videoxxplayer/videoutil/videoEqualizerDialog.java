@@ -204,13 +204,13 @@ public class videoEqualizerDialog {
         } catch (Exception e) {
         }
         // LoudnessEnhancer exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             releaseVolumeBoost();
         }
     }
 
     public static void applyVolumeBoost(int audioSessionId, int mValue) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (loudnessEnhancer != null && videoEqualizerDialog.volumeBoostSessionId != audioSessionId) {
                 releaseVolumeBoost();
                 // Resetting the cached gain forces setTargetGain on the new enhancer even if the
@@ -269,8 +269,7 @@ public class videoEqualizerDialog {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (isChecked) {
-                // Visibility 8 is GONE; 0 below is VISIBLE.
-                this.indicatorView.setVisibility(8);
+                this.indicatorView.setVisibility(View.GONE);
                 stateTextview.setText("ON");
                 if (videoEqualizerDialog.bassBoostSupported) {
                     videoEqualizerDialog.bassBoost.setEnabled(true);
@@ -285,7 +284,7 @@ public class videoEqualizerDialog {
                 videoEqualizerDialog.releaseVolumeBoost();
                 videoEqualizerDialog.sharedPref.setVboostValue(0);
             }
-            this.indicatorView.setVisibility(0);
+            this.indicatorView.setVisibility(View.VISIBLE);
             stateTextview.setText("OFF");
             if (videoEqualizerDialog.bassBoostSupported) {
                 videoEqualizerDialog.bassBoost.setEnabled(false);
