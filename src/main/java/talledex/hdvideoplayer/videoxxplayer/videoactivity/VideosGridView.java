@@ -247,7 +247,7 @@ public class VideosGridView extends AppCompatActivity {
         }
 
         @Override
-        public  void onPostExecute(Object s) {
+        public  void onPostExecute(Object result) {
             // The loaded lists replace the shown ones here, on the UI thread.
             VideosGridView.this.videoList = loadedVideos;
             VideosGridView.this.allVideos = loadedAllVideos;
@@ -360,9 +360,9 @@ public class VideosGridView extends AppCompatActivity {
             }
             if (!hideInfo) {
                 // Favorites show the stored name and the stored size string as is, because that
-                // size was already passed through videoFunction.formatSize when the favorite was added.
-                // Album rows derive the title from the path and pass the byte count through that
-                // call here.
+                // size was already passed through videoFunction.formatSize when the favorite was
+                // added. Album rows derive the title from the path and pass the byte count through
+                // that call here.
                 singleAlbumViewHolder.titleText.setText(!isFavoriteAct ? new File(displayedList.get(i).get("path")).getName() : displayedList.get(i).get("name"));
                 singleAlbumViewHolder.sizeText.setText(!isFavoriteAct ? videoFunction.formatSize(Long.parseLong(displayedList.get(i).get("size"))) : displayedList.get(i).get("size"));
             }
@@ -421,8 +421,8 @@ public class VideosGridView extends AppCompatActivity {
                     }
                     // The player receives the tapped index, which is the row's _id in the
                     // next_videos queue. For example, tapping the third row (i = 2) sends 2.
-                    // The blocker view is made visible and passed with 1000 to videoFunction.hideAfter
-                    // before the launch.
+                    // The blocker view is made visible and passed with 1000 to
+                    // videoFunction.hideAfter before the launch.
                     blockerView.setVisibility(View.VISIBLE);
                     videoFunction.hideAfter(blockerView, 1000);
                     // Marks that a video was opened, which lets onResume reload the favorites list
@@ -760,7 +760,7 @@ public class VideosGridView extends AppCompatActivity {
                         if (file.exists()) {
                             try {
                                 onScanCompletedListener = new MediaScannerConnection.OnScanCompletedListener() {
-                                    public void onScanCompleted(String str, Uri uri) {
+                                    public void onScanCompleted(String path, Uri uri) {
                                         getApplicationContext().getContentResolver().delete(uri, null, null);
                                     }
                                 };
@@ -775,15 +775,15 @@ public class VideosGridView extends AppCompatActivity {
                     selectionCleared = false;
                 } else {
                     // Paths already in the table get their favorite time set to now; others are
-                    // inserted with their file name, path, size passed through videoFunction.formatSize,
-                    // the current time, and 1 and 0.
+                    // inserted with their file name, path, size passed through
+                    // videoFunction.formatSize, the current time, and 1 and 0.
                     while (i < selectedItems.size()) {
-                        String str1 = selectedItems.get(i).get("path");
-                        if (queryHelper.containsVideo(str1)) {
-                            queryHelper.updateFavorite(str1, "ADD", String.valueOf(System.currentTimeMillis()));
+                        String path = selectedItems.get(i).get("path");
+                        if (queryHelper.containsVideo(path)) {
+                            queryHelper.updateFavorite(path, "ADD", String.valueOf(System.currentTimeMillis()));
                         } else {
                             String formattedSize = videoFunction.formatSize(Long.parseLong(selectedItems.get(i).get("size")));
-                            queryHelper.insertVideo(new File(selectedItems.get(i).get("path")).getName(), str1, formattedSize, String.valueOf(System.currentTimeMillis()), 1, 0);
+                            queryHelper.insertVideo(new File(selectedItems.get(i).get("path")).getName(), path, formattedSize, String.valueOf(System.currentTimeMillis()), 1, 0);
                         }
                         i++;
                     }

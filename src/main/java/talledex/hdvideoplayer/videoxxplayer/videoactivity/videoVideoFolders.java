@@ -473,7 +473,7 @@ public class videoVideoFolders extends AppCompatActivity implements NavigationVi
         }
 
         @Override
-        public String doInBackground(final String... aurl) {
+        public String doInBackground(final String... params) {
             try {
                 final String[] columns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
 

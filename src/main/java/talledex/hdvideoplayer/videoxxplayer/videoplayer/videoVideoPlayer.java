@@ -630,10 +630,10 @@ public class videoVideoPlayer extends FrameLayout implements videoIUserMethods {
     }
 
     public static String formatTime(int ms) {
-        int s = ms / 1000;
-        if (s >= 3600)
-            return String.format(Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-        return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+        int seconds = ms / 1000;
+        if (seconds >= 3600)
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public void attachWindow(Window window) {

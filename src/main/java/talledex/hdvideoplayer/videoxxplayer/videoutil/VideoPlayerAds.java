@@ -64,8 +64,8 @@ public class VideoPlayerAds {
         @Override
         public void onAdClosed() {
             super.onAdClosed();
-            // Runs only on close or load failure, so VideoPlayerAds.loadInterstitial is called once per
-            // ad that ends without being shown or after it is dismissed.
+            // Runs only on close or load failure, so VideoPlayerAds.loadInterstitial is called once
+            // per ad that ends without being shown or after it is dismissed.
             VideoPlayerAds.loadInterstitial(this.context);
         }
 
@@ -100,8 +100,8 @@ public class VideoPlayerAds {
         @Override
         public void run() {
             try {
-                // VideoPlayerAds.isActive is checked first so loadingDialog is only inspected when it
-                // returns true; a null or hidden loadingDialog skips the dismiss.
+                // VideoPlayerAds.isActive is checked first so loadingDialog is only inspected when
+                // it returns true; a null or hidden loadingDialog skips the dismiss.
                 if(VideoPlayerAds.isActive(context) && VideoPlayerAds.loadingDialog != null && VideoPlayerAds.loadingDialog.isShowing()) {
                     try {
                         VideoPlayerAds.loadingDialog.dismiss();

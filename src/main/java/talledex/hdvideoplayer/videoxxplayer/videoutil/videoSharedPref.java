@@ -95,26 +95,26 @@ public class videoSharedPref {
         this.prefs.edit().putBoolean("isRemovdFrmFavort", removed.booleanValue()).apply();
     }
 
-    public void setVboostValue(Integer num) {
-        this.prefs.edit().putInt("VboostValue", num.intValue()).apply();
+    public void setVboostValue(Integer value) {
+        this.prefs.edit().putInt("VboostValue", value.intValue()).apply();
     }
 
     public boolean isEqualizerOn() {
         return this.prefs.getBoolean("isEqualizerOn", false);
     }
 
-    public Integer getProgressBar(short s) {
+    public Integer getProgressBar(short band) {
         // Keys are "ProgressBar" plus the band index, e.g. "ProgressBar5" for the bass slider; -1
         // means never set.
-        return this.prefs.getInt("ProgressBar" + s, -1);
+        return this.prefs.getInt("ProgressBar" + band, -1);
     }
 
-    public void setProgressBar(short s, Integer num) {
-        this.prefs.edit().putInt("ProgressBar" + s, num.intValue()).apply();
+    public void setProgressBar(short band, Integer progress) {
+        this.prefs.edit().putInt("ProgressBar" + band, progress.intValue()).apply();
     }
 
-    public void setRepeatStatus(Integer num) {
-        this.prefs.edit().putInt("repeatStatus", num.intValue()).apply();
+    public void setRepeatStatus(Integer status) {
+        this.prefs.edit().putInt("repeatStatus", status.intValue()).apply();
     }
 
     public void setNextVideoPresent(Boolean present) {
