@@ -318,7 +318,7 @@ public class VideosGridView extends AppCompatActivity {
         }
         @Override
         public  long getItemId(int i) {
-            return (long) i;
+            return i;
         }
         @Override
         public  int getItemCount() {
@@ -1316,7 +1316,7 @@ public class VideosGridView extends AppCompatActivity {
             duration2 = duration;
         }
         int totalSecs = (int) (duration2 / 1000);
-        return "%02d:%02d".equals(format) ? String.format(format, new Object[]{Integer.valueOf((int) ((totalSecs / 60) % 60)), Integer.valueOf((int) (totalSecs % 60))}) : "%02d:%02d:%02d".equals(format) ? String.format(format, new Object[]{Integer.valueOf((int) (totalSecs / 3600)), Integer.valueOf((int) ((totalSecs / 60) % 60)), Integer.valueOf((int) (totalSecs % 60))}) : String.format(TextUtils.isEmpty(format) ? "%02d:%02d:%02d" : format, new Object[]{Integer.valueOf((int) (totalSecs / 3600)), Integer.valueOf((int) ((totalSecs / 60) % 60)), Integer.valueOf((int) (totalSecs % 60))});
+        return "%02d:%02d".equals(format) ? String.format(format, (totalSecs / 60) % 60, totalSecs % 60) : "%02d:%02d:%02d".equals(format) ? String.format(format, totalSecs / 3600, (totalSecs / 60) % 60, totalSecs % 60) : String.format(TextUtils.isEmpty(format) ? "%02d:%02d:%02d" : format, totalSecs / 3600, (totalSecs / 60) % 60, totalSecs % 60);
     }
 
 }
