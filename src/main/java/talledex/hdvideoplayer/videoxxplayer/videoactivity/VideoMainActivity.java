@@ -550,9 +550,7 @@ public class VideoMainActivity extends AppCompatActivity implements
 
         // Unboxes currentIndex, which is set only on the in-app launch paths that reach this
         // method.
-        int curVId = currentIndex;
-        String path = queryHelper.getPath(curVId);
-        videoPath = path;
+        videoPath = queryHelper.getPath(currentIndex);
         // Reset before updateFavoriteState so the stored resume position of the new file is loaded
         // rather than the old video's.
         savedPosition = 0;
@@ -702,16 +700,14 @@ public class VideoMainActivity extends AppCompatActivity implements
                         if (respId >= 0) {
                             isFavorite = true;
                             item.setIcon(getResources().getDrawable(R.drawable.favorite_on));
-                            Toast mToast = Toast.makeText(VideoMainActivity.this, "Added to Favorite", Toast.LENGTH_LONG);
-                            mToast.show();
+                            Toast.makeText(VideoMainActivity.this, "Added to Favorite", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         respId = queryHelper.updateFavorite(videoPath, "REMOVE", "0");
                         if (respId >= 0) {
                             isFavorite = false;
                             item.setIcon(getResources().getDrawable(R.drawable.favorite_off));
-                            Toast mToast = Toast.makeText(VideoMainActivity.this, "Removed from Favorite", Toast.LENGTH_LONG);
-                            mToast.show();
+                            Toast.makeText(VideoMainActivity.this, "Removed from Favorite", Toast.LENGTH_LONG).show();
                             // Records the removal in shared preferences for use beyond this
                             // screen.
                             sharedPref.setRemovedFromFavorites(true);
@@ -971,8 +967,7 @@ public class VideoMainActivity extends AppCompatActivity implements
                         // throws; the catch turns that into a toast.
                         startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + pkg)), 5469);
                     } catch (Exception e) {
-                        Toast toast = Toast.makeText(VideoMainActivity.this, "Error!! Not Available for this Device", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(VideoMainActivity.this, "Error!! Not Available for this Device", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1335,13 +1330,10 @@ public class VideoMainActivity extends AppCompatActivity implements
         player.setCallback(this);
         player.setLoadingStyle(9);
 
-        String stringUri = videoPath;
-
-
         // A file URI is built from the path, so a videoPath that is still null here would fail in
         // the File constructor.
-        player.setSource(Uri.fromFile(new File(stringUri)));
-        videoTitle = Uri.parse(stringUri).getLastPathSegment();
+        player.setSource(Uri.fromFile(new File(videoPath)));
+        videoTitle = Uri.parse(videoPath).getLastPathSegment();
 
         favoriteMenuItem = player.getToolbar().getMenu().findItem(R.id.favrt);
         // Favourites and resume positions exist only for in-app videos; for external files the
@@ -1445,9 +1437,7 @@ public class VideoMainActivity extends AppCompatActivity implements
     public void onError(videoVideoPlayer player, Exception e) {
         // The counter only grows, so once the first error is handled, later errors return at once
         // and no second dialog opens.
-        int errorCount = this.errorCount;
         errorCount++;
-        this.errorCount = errorCount;
 
         if (errorCount != 1)
             return;

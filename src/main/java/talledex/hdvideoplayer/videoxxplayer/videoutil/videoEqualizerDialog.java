@@ -332,9 +332,7 @@ public class videoEqualizerDialog {
             // bass slider leaves the preset alone.
             if (this.bandIndex < 5) {
                 videoEqualizerDialog.sharedPref.prefs.edit().putInt("EqualizerPos", 0).apply();
-                HorizontalScrollView presetScrollView = videoEqualizerDialog.presetScrollView;
-                TextView presetButton0 = videoEqualizerDialog.presetButton0;
-                presetScrollView.requestChildFocus(presetButton0, presetButton0);
+                videoEqualizerDialog.presetScrollView.requestChildFocus(videoEqualizerDialog.presetButton0, videoEqualizerDialog.presetButton0);
                 videoEqualizerDialog.deselectPresetButton(videoEqualizerDialog.selectedPreset);
                 videoEqualizerDialog.presetButton0.setBackgroundResource(R.drawable.equalize_btn_on);
                 videoEqualizerDialog.selectedPreset = 0;
