@@ -241,9 +241,9 @@ public class videoNotificationService extends Service implements AudioManager.On
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         if (mediaPlayer == null) return;
-        switch (i) {
+        switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (mediaPlayer.isPlaying() && !userPaused) {
                     pausePlayback();
