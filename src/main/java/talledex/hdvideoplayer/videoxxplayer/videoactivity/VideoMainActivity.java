@@ -339,7 +339,7 @@ public class VideoMainActivity extends AppCompatActivity implements
             seekWithFeedback(true, rightSeekText, leftSeekText, forwardText, backText);
         } else {
             backSeekCount = backSeekCount + 10;
-            backText.setText(new StringBuilder("<< ").append(backSeekCount).append(" secs").toString());
+            backText.setText("<< " + backSeekCount + " secs");
             seekWithFeedback(false, leftSeekText, rightSeekText, backText, forwardText);
         }
     }

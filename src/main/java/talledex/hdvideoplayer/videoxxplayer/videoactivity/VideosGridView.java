@@ -294,7 +294,6 @@ public class VideosGridView extends AppCompatActivity {
              */
             public  SingleAlbumViewHolder(View view) {
                 super(view);
-                LinearLayout linearLayout = view.findViewById(R.id.view_place);
                 itemLayout =  itemView.findViewById(R.id.rv_item);
                 selectedOverlay = itemView.findViewById(R.id.selected_view);
                 thumbnail =  itemView.findViewById(R.id.galleryImage);
@@ -741,7 +740,7 @@ public class VideosGridView extends AppCompatActivity {
      */
     public void showConfirmDialog(final String action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String string = action.equals("delete") ? selectedItems.size() == 1 ? "Do you want to delete this item?" : new StringBuilder("Do you want to delete these ").append(selectedItems.size()).append(" items?").toString() : selectedItems.size() == 1 ? "Do you want to add this item to favorites?" : new StringBuilder("Do you want to add these ").append(selectedItems.size()).append(" items to favorites?").toString();
+        String string = action.equals("delete") ? selectedItems.size() == 1 ? "Do you want to delete this item?" : "Do you want to delete these " + selectedItems.size() + " items?" : selectedItems.size() == 1 ? "Do you want to add this item to favorites?" : "Do you want to add these " + selectedItems.size() + " items to favorites?";
         builder.setMessage(string);
         builder.setCancelable(true);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {

@@ -814,7 +814,6 @@ public class videoRecentActivity extends AppCompatActivity {
             public SingleAlbumViewHolder(View view) {
                 super(view);
 
-                LinearLayout relativeLayout = view.findViewById(R.id.view_place);
                 selectedOverlay = view.findViewById(R.id.selected_view);
 
                 itemLayout = view.findViewById(R.id.rv_item);
